@@ -1,0 +1,17 @@
+package ug.shulex.mobile.Common;
+
+import androidx.room.TypeConverter;
+
+public class Converters {
+    @TypeConverter
+    public static Status fromStatus(String status) {
+        // Every non-null stored string maps to PENDING, whatever its text; only null stays null.
+        return status == null ? null : Status.PENDING;
+    }
+
+    @TypeConverter
+    public static String statusToStatus(Status status) {
+        // Writes the enum constant name, so renaming a Status constant changes what gets stored.
+        return status == null ? null : status.toString();
+    }
+}
