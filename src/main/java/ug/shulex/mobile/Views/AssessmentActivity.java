@@ -195,7 +195,7 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
         ((TextView) findViewById(R.id.tvName)).setText(assessment.getTitle());
         ((TextView) findViewById(R.id.tvSchedule)).setText(assessment.getCaption());
         cover = (ImageView) findViewById(R.id.iv_icon);
-        if (assessment.getCover() != null) {
+        if (assessment.getCover() != null && assessment.getCover().getPath() != null && assessment.getCover().getPath().length() > 0) {
             Picasso.get()
                     .load(Utils.getFilesBaseUrl() + "/" + assessment.getCover()
                             .getPath()).into(cover);
@@ -287,6 +287,7 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
         } catch (
                 Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
 
     }

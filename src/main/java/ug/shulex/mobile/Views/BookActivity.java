@@ -298,6 +298,7 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
 
     private void addToCart(){
         ShoppingCart.getInstance().addBook(book);
+        loadCart();
             Toast.makeText(this, book.getTitle() + " has been added to your cart", Toast.LENGTH_LONG).show();
     }
 
@@ -317,7 +318,7 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
     private void addComment(){
         // An empty "id" preference is treated as logged out.
         if(utils.getPref("id").length()== 0){
-            utils.displayMessage("Login","Please activity_login before you may submit a review");
+            utils.displayMessage("Login","Please login before you may submit a review");
         }else {
             commentFragment.showNow(getSupportFragmentManager(), "Comment");
         }

@@ -60,6 +60,7 @@ import ug.shulex.mobile.R;
 import ug.shulex.mobile.Utils;
 import ug.shulex.mobile.adapter.UploadRecyclerAdapter;
 import ug.shulex.mobile.models.Book;
+import ug.shulex.mobile.models.ClassGroup;
 import ug.shulex.mobile.models.Comment;
 import ug.shulex.mobile.models.Content;
 import ug.shulex.mobile.models.Media;
@@ -176,10 +177,17 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
         tvOffline = (TextView) findViewById(R.id.txt_offline);
 
-        // With no "content" extra the views are left unset, and handleDownload, loadRecyclerView
-        // and onSubmitComment would then dereference a null content.
+        // With no "content" extra the views are left unset, and loadRecyclerView and
+        // onSubmitComment would then dereference a null content; a class from the "group" extra
+        // only fills the header.
         if (content != null) {
             setupViews(content);
+        } else if (extras != null && extras.getSerializable("group") != null) {
+            ClassGroup group = (ClassGroup) extras.getSerializable("group");
+            programDetails = (CoordinatorLayout) findViewById(R.id.programDetails);
+            programDetails.setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tvName)).setText(group.getName());
+            ((TextView) findViewById(R.id.tvSchedule)).setText(group.getCaption());
         }
     }
 
@@ -308,7 +316,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
      */
     private void handleDownload() {
 
-        if (content.getUploads().size() > 0) {
+        if (content != null && content.getUploads().size() > 0) {
 
 
             progressDialog.show();
@@ -577,6 +585,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
         } catch (Exception e) {
             Log.e("DOWNLOAD", "It has failed");
+            progressDialog.dismiss();
 
             e.printStackTrace();
         }

@@ -189,9 +189,9 @@ public class CurriculumActivity extends AppCompatActivity implements HandleHttpR
     @Override
     public void onError(String error) {
         pdialog.cancel();
+        srlContent.setRefreshing(false);
 
-        // Errors clear the dialog but not the refresh spinner, so it keeps spinning after a failed
-        // request. Connection errors are not shown to the user.
+        // Connection errors are not shown to the user.
         if(!error.equalsIgnoreCase("connection error")) {
             utils.displayMessage("Error", error);
         }

@@ -184,8 +184,8 @@ public class CurriculumDetailsActivity extends AppCompatActivity implements Hand
     @Override
     public void onError(String error) {
         pdialog.cancel();
-        // A connection error is not shown here, and the refresh spinner stays on because only
-        // onSuccess clears it.
+        srlContent.setRefreshing(false);
+        // A connection error is not shown here.
         if (!error.equalsIgnoreCase("connection error"))
             utils.displayMessage("Error",error);
     }

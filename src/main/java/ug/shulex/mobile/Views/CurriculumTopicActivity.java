@@ -208,8 +208,8 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
     @Override
     public void onError(String error) {
         pdialog.cancel();
-        // Connection errors are swallowed silently, and the refresh spinner is left running
-        // because only onSuccess stops it.
+        srlContent.setRefreshing(false);
+        // Connection errors are swallowed silently.
         if (!error.equalsIgnoreCase("connection error"))
             utils.displayMessage("Error",error);
     }

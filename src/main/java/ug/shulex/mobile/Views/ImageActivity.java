@@ -74,7 +74,6 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
     private CommentsFragment commentsFragment;
     private RelatedItemsFragment relatedItemsFragment;
 
-    private String strUrl = "https://www.edu-portal.example";
 
 
     private String requestType = "details";
@@ -314,6 +313,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
 
     private void addToCart() {
         ShoppingCart.getInstance().addBook(book);
+        loadCart();
         Toast.makeText(ImageActivity.this, book.getTitle() + " has been added to your cart", Toast.LENGTH_LONG).show();
     }
 
@@ -331,7 +331,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
         String token = utils.getPref("id");
 
         if (token.length() == 0) {
-            utils.displayMessage("Login", "Please activity_login before you may submit a review");
+            utils.displayMessage("Login", "Please login before you may submit a review");
         } else {
             commentFragment.showNow(getSupportFragmentManager(),"Comment");
         }
@@ -346,9 +346,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
 
     public void fetchContent(int bookId) {
         pdialog.show();
-        // Uses the fixed strUrl field rather than utils.getBaseUrl(), unlike the other requests in
-        // this class.
-        String categoryUrl = strUrl + "/api/record?id=" + bookId;
+        String categoryUrl = utils.getBaseUrl() + "/api/record?id=" + bookId;
         utils.httpGet(categoryUrl, ImageActivity.this);
     }
 
@@ -421,9 +419,13 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
     @Override
     public void onSuccess(String response) {
 
-        // The comment POST also reports here, so its response goes through handleFetchedContent as
-        // well.
-        handleFetchedContent(response);
+        // The comment POST also reports here; requestType tells its reply apart from the record.
+        if (requestType.equalsIgnoreCase("comment")) {
+            commentFragment.dismiss();
+            book.addComment(comment);
+        } else {
+            handleFetchedContent(response);
+        }
         pdialog.cancel();
         toggleOfflineIndicator(false);
 
@@ -452,6 +454,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
         params.put("book_id",book.getId()+"");
         params.put("user_id",utils.getPref("id"));
 
+        this.requestType = "comment";
         this.comment = comment;
         pdialog.show();
         utils.generalHttpPost(utils.getBaseUrl() + "/api/newcomment",params,this);

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -107,6 +108,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        tvOffline = findViewById(R.id.txt_offline);
         Bundle extras = getIntent().getExtras();
         setupRepository();
         pdialog = new ProgressDialog(this);
@@ -188,6 +190,10 @@ public class MainActivity extends AppCompatActivity
 
         if(id == R.id.action_login){
             loadLoginActivity();
+            return true;
+        }
+        if(id == R.id.action_search){
+            loadSearchFragment();
             return true;
         }
 
@@ -282,7 +288,7 @@ public class MainActivity extends AppCompatActivity
 
     public void setupViews(){
         // Users who are not signed in are sent to the landing screen, and none of the views below
-        // are set up, so fields such as tvOffline and srlBook stay null.
+        // are set up, so fields such as srlBook stay null.
         if(!utils.isLoggedIn()){
             loadLandingActivity();
         } else {
@@ -314,7 +320,31 @@ public class MainActivity extends AppCompatActivity
             textTenantName.setText(utils.getPref("name"));
             textTenantAddress.setText(utils.getPref("email"));
 
-            tvOffline = findViewById(R.id.txt_offline);
+            srlBook = findViewById(R.id.srl_book);
+            lvBooks = findViewById(R.id.lv_books);
+            adapter = new BookAdapter(this, books, this);
+            lvBooks.setAdapter(adapter);
+            lvBooks.setOnScrollListener(this);
+            lvBooks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Book book = books.get(position);
+                    if (book.getDoctype().equalsIgnoreCase("header") || book.getDoctype().equalsIgnoreCase("spacer")) return;
+                    Class<?> screen = BookActivity.class;
+                    if (book.getType().equalsIgnoreCase("image")) {
+                        screen = ImageActivity.class;
+                    } else if (book.getType().equalsIgnoreCase("audio") || book.getType().equalsIgnoreCase("video")) {
+                        screen = MediaActivity.class;
+                    }
+                    startActivity(new Intent(MainActivity.this, screen).putExtra("book", book));
+                }
+            });
+            srlBook.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    fetchContent();
+                }
+            });
 
             mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
 
@@ -324,6 +354,7 @@ public class MainActivity extends AppCompatActivity
 
             viewPager.setAdapter(mainPagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
+            fetchContent();
         }
     }
 
@@ -577,7 +608,11 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onMoreButton(String buttonId) {
-
+        contentType = buttonId;
+        query = "";
+        page = 1;
+        maxCount = 0;
+        fetchContent();
     }
 
     @Override

@@ -209,7 +209,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
             utils.displayPhoto(icon, book.getAuthor());
         }
         else{
-            Picasso.get().load(book.getCover()).into(icon);
+            Picasso.get().load(book.getAuthorCover()).into(icon);
         }
 
         cover = (ImageView)findViewById(R.id.ivCover);
@@ -334,8 +334,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
 
             videoView.setMediaController(mediaControls);
 
-            videoView.setVideoURI(Uri.parse("https://www.radiantmediaplayer.com/media/bbb-360p.mp4"));
-            media.getUrl();
+            videoView.setVideoURI(Uri.parse(media.getUrl()));
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -467,6 +466,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
     private void loadRelatedItems(){
         // The related fragment is attached only when there are items to show.
         if(relateditems.size() > 0) {
+            relatedItemsFragment = new RelatedItemsFragment(relateditems);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fg_related, relatedItemsFragment, "relatedFragment");
             fragmentTransaction.commit();
@@ -562,13 +562,14 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
 
     private void addToCart(){
         ShoppingCart.getInstance().addBook(book);
+        loadCart();
         Toast.makeText(this, book.getTitle() + " has been added to your cart", Toast.LENGTH_LONG).show();
     }
 
     private void addComment(){
         // An empty stored id is treated as not logged in.
         if(utils.getPref("id").length() == 0){
-            utils.displayMessage("Login", "Please activity_login before you may submit a review");
+            utils.displayMessage("Login", "Please login before you may submit a review");
         }
         else {
             commentFragment.showNow(getSupportFragmentManager(), "Comment");

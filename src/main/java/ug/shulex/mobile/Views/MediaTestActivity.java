@@ -165,7 +165,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_media);
+        setContentView(R.layout.activity_media_test);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
 
@@ -286,7 +286,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
         if(book.getAuthorCover() == null)
             utils.displayPhoto(icon, book.getAuthor());
         else
-            Picasso.get().load(book.getCover()).into(icon);
+            Picasso.get().load(book.getAuthorCover()).into(icon);
 
 
         cover = ((ImageView)findViewById(R.id.ivCover));
@@ -681,13 +681,14 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
     private void addToCart(){
         ShoppingCart.getInstance().addBook(book);
+        loadCart();
         Toast.makeText(MediaTestActivity.this, book.getTitle()+" has been added to your cart", Toast.LENGTH_LONG).show();
     }
 
     private void  addComment(){
         // An empty stored "id" preference counts as logged out and blocks the review dialog.
         if(utils.getPref("id").length()==0)
-            utils.displayMessage("Login", "Please activity_login before you may submit a review");
+            utils.displayMessage("Login", "Please login before you may submit a review");
         else
             commentFragment.showNow(getSupportFragmentManager(), "Comment");
     }

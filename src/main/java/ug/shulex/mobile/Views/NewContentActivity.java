@@ -632,7 +632,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
                 R.layout.list_item,option);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Book, Journal, article...");
+        builder.setTitle("Currency");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -659,7 +659,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
                 R.layout.list_item,option);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Book, Journal, article...");
+        builder.setTitle("Source");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();

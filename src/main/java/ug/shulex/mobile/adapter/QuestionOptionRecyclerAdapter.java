@@ -1,6 +1,8 @@
 package ug.shulex.mobile.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
         final Button btnOption=viewHolder.btnOption;
         btnOption.setText(option);
         // Earlier results are coloured when a button is bound; buttons that are neither correct
-        // nor wrong keep the layout's default look.
+        // nor wrong are reset to the layout's default look.
         if(question.hasCorrectAnswer(option)){
             btnOption.setBackgroundResource(R.drawable.button_correct_answer);
             btnOption.setTextAppearance(context,R.style.CorrectAnswer);
@@ -61,6 +63,10 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
         else if(question.hasWrongAnswer(option)){
             btnOption.setBackgroundResource(R.drawable.button_wrong_answer);
             btnOption.setTextAppearance(context,R.style.WrongAnswer);
+        }
+        else{
+            btnOption.setBackground(viewHolder.defaultBackground);
+            btnOption.setTextColor(viewHolder.defaultTextColors);
         }
 
         viewHolder.btnOption.setOnClickListener(new View.OnClickListener() {
@@ -97,9 +103,13 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public Button btnOption;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
         public ViewHolder(View itemView){
             super(itemView);
             btnOption=(Button)itemView.findViewById(R.id.btnOption);
+            defaultBackground=btnOption.getBackground();
+            defaultTextColors=btnOption.getTextColors();
         }
     }
 }

@@ -169,12 +169,11 @@ public class Content extends BaseModel implements Serializable {
     }
 
     /**
-     * Falls back to the email only when the name is empty; a user with a null name throws
-     * NullPointerException here.
+     * Falls back to the email when the name is null or empty.
      */
     public String getAuthor() {
         return user != null ?
-                "Author: " + (user.getName().length() > 0 ?
+                "Author: " + (user.getName() != null && user.getName().length() > 0 ?
                         user.getName() : user.getEmail()) : "Unkown author";
     }
 

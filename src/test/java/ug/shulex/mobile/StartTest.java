@@ -1,0 +1,69 @@
+package ug.shulex.mobile;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ug.shulex.mobile.Views.AnonActivity;
+import ug.shulex.mobile.Views.LandingActivity;
+import ug.shulex.mobile.Views.LoginActivity;
+import ug.shulex.mobile.Views.MainActivity;
+import ug.shulex.mobile.Views.SignupActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 2 and 25: the launcher's routing, the landing choice, the quick search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.start();
+    }
+
+    @Test
+    public void signedOutLaunchRoutesToLanding() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInLaunchShowsTabbedHome() throws Exception {
+        TestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        final ListView shelf = main.findViewById(R.id.lv_books);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void landingButtonsOpenLoginAndSignup() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.btnLogin).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        landing.findViewById(R.id.btnSignup).performClick();
+        assertEquals(SignupActivity.class.getName(),
+                shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anonScreenShowsQuickSearchBar() {
+        AnonActivity anon = Robolectric.buildActivity(AnonActivity.class).setup().get();
+        assertEquals("Quick Search", anon.getSupportActionBar().getTitle().toString());
+        assertTrue(anon.getSupportActionBar().isShowing());
+    }
+}
