@@ -261,7 +261,12 @@ public class BackendServer {
         b.remove("related");
         b.remove("publisher");
         b.addProperty("cover", absolute(Store.str(b, "cover")));
-        b.addProperty("authorCover", absolute(Store.str(b, "authorCover")));
+        // No author cover is sent as absent (null in the app), as the media screens test for null.
+        if (Store.str(b, "authorCover").isEmpty()) {
+            b.remove("authorCover");
+        } else {
+            b.addProperty("authorCover", absolute(Store.str(b, "authorCover")));
+        }
         b.addProperty("attachment", absolute(Store.str(b, "attachment")));
         if (!b.has("comments")) {
             b.add("comments", new JsonArray());
