@@ -1,0 +1,87 @@
+package ug.shulex.mobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import ug.shulex.mobile.Views.BookActivity;
+import ug.shulex.mobile.Views.ImageActivity;
+import ug.shulex.mobile.models.Book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 13 and 14: the book and image item screens as the home shelf opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class BookScreensTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.start();
+    }
+
+    /** The shelf's book with this id from GET /api/content?{type}={type}, parsed as MainActivity does. */
+    private Book shelfBook(String type, int id) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "/api/content?" + type + "=" + type).openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+                Book book = new Gson().fromJson(e, Book.class);
+                if (book.getId() == id) return book;
+            }
+        }
+        throw new AssertionError("no book " + id);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Book book) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("book", book);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static int rows(Activity screen, int container, int list) {
+        ListView lv = screen.findViewById(container).findViewById(list);
+        return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    @Test
+    public void bookShowsDetailsReviewsAndRelatedItems() throws Exception {
+        BookActivity screen = open(BookActivity.class, shelfBook("book", 1));
+        assertEquals("Foundations of Biology", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_caption)).getText().toString().startsWith("Grace Namusoke"));
+        assertEquals("An introduction to foundations of biology.",
+                ((TextView) screen.findViewById(R.id.tv_preface)).getText().toString().trim());
+        TestSupport.waitFor(() -> rows(screen, R.id.fg_related, R.id.lv_books) > 0);
+        assertEquals(1, rows(screen, R.id.fg_reviews, R.id.lv_comments));
+        assertEquals(6, rows(screen, R.id.fg_related, R.id.lv_books));
+    }
+
+    @Test
+    public void imageItemPagesItsMediaFilesFromTheRecord() throws Exception {
+        ImageActivity screen = open(ImageActivity.class, shelfBook("image", 11));
+        assertEquals("Plants of East Africa", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        ViewPager pager = screen.findViewById(R.id.vp_media);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        TestSupport.waitFor(() -> rows(screen, R.id.fg_related, R.id.lv_books) > 0);
+    }
+}
