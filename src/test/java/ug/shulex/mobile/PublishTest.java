@@ -1,0 +1,138 @@
+package ug.shulex.mobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import ug.shulex.mobile.Views.BookActivity;
+import ug.shulex.mobile.Views.NewContentActivity;
+import ug.shulex.mobile.models.Book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: publishing new content from a detail screen's FAB, with cover and file uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.start();
+        TestSupport.signIn();
+    }
+
+    @Test
+    public void fabOpensFormWhosePickersUploadsAndSaveListTheNewItem() throws Exception {
+        Book shelfBook = new Gson().fromJson(get(server.getBaseUrl() + "/api/content?book=book"), Book[].class)[0];
+        BookActivity detail = Robolectric.buildActivity(BookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("book", shelfBook))
+                .setup().get();
+        View fab = detail.findViewById(R.id.posFlbtn);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewContentActivity.class.getName(), open.getComponent().getClassName());
+        NewContentActivity form = Robolectric.buildActivity(NewContentActivity.class, open).setup().get();
+
+        pick(form, R.id.txt_currency, "Currency", 0, "USD");
+        pick(form, R.id.txt_source, "Source", 1, "Africa World Press");
+        pick(form, R.id.txt_doc_type, "Category", 0, "Book");
+        pick(form, R.id.txt_language, "Language", 0, "English");
+
+        File png = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
+        png.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/seed/files/covers/default.png"), png.toPath());
+        form.findViewById(R.id.btn_cover).performClick();
+        Intent pickCover = shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(FilePickerActivity.class, pickCover).setup().get();
+        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) pickerRoot.getChildAt(0);
+        assertEquals("cover.png\n" + png.getParent(), files.getAdapter().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(files).performItemClick(0);
+        pickerRoot.getChildAt(1).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(pickCover, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        awaitUploads();
+
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/notes.pdf");
+        pdf.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4 field notes".getBytes("UTF-8"));
+        }
+        form.findViewById(R.id.btn_file).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivity();
+        assertEquals("application/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        awaitUploads();
+        assertEquals(pdf.getPath(), ((TextView) form.findViewById(R.id.txt_files)).getText().toString());
+
+        form.findViewById(R.id.btn_save).performClick();
+        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Missing data", shadowOf(missing).getTitle().toString());
+        assertEquals("Please enter the title", shadowOf(missing).getMessage().toString());
+
+        ((EditText) form.findViewById(R.id.txt_title)).setText("Wetland Field Notes");
+        ((EditText) form.findViewById(R.id.txt_author)).setText("Demo Student");
+        form.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> "The content has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        Book[] listed = new Gson().fromJson(get(server.getBaseUrl() + "/api/content?term=wetland"), Book[].class);
+        assertEquals(1, listed.length);
+        assertEquals("Demo Student", listed[0].getAuthor());
+        assertTrue(listed[0].getCover(), listed[0].getCover().endsWith("-cover.png"));
+        assertEquals("%PDF-1.4 field notes", get(listed[0].getAttachment()));
+    }
+
+    private static void pick(Activity form, int field, String title, int item, String value) {
+        form.findViewById(field).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        shadowOf(dialog).clickOnItem(item);
+        assertEquals(value, ((EditText) form.findViewById(field)).getText().toString());
+    }
+
+    private static void awaitUploads() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !progress.isShowing());
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+}
