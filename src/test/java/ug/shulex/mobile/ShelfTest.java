@@ -1,0 +1,126 @@
+package ug.shulex.mobile;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import ug.shulex.mobile.Views.BookActivity;
+import ug.shulex.mobile.Views.ImageActivity;
+import ug.shulex.mobile.Views.MainActivity;
+import ug.shulex.mobile.Views.MediaActivity;
+import ug.shulex.mobile.models.Book;
+import ug.shulex.mobile.repository.BookRepository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23 and 24: the home screen's book shelf and its search. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+    private MainActivity main;
+    private ListView shelf;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.start();
+        TestSupport.signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shelf = main.findViewById(R.id.lv_books);
+    }
+
+    /** Rendered rows: "#Header", "+More label" or the book's title. */
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < shelf.getAdapter().getCount(); i++) {
+            View row = shelf.getAdapter().getView(i, null, shelf);
+            Button more = row.findViewById(R.id.btn_more);
+            TextView header = row.findViewById(R.id.tv_header);
+            if (more.getVisibility() == View.VISIBLE) out.add("+" + more.getText());
+            else if (header.getVisibility() == View.VISIBLE) out.add("#" + header.getText());
+            else out.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return out;
+    }
+
+    private long count(String prefix) {
+        return rows().stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void shelfGroupsBooksCachesThemAndOpensEachByType() throws Exception {
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 15);
+        assertEquals(3, count("#"));
+        assertEquals(2, count("+"));
+        assertTrue(rows().contains("+More books"));
+        TestSupport.waitFor(() -> Executors.newSingleThreadExecutor().submit(
+                () -> new BookRepository(main.getApplication()).getSliderItems()).get().size() == 13);
+        int opened = 0;
+        for (int i = 0; i < 15; i++) {
+            shadowOf(shelf).performItemClick(i);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next == null) continue;
+            String type = ((Book) next.getSerializableExtra("book")).getType();
+            Class<?> screen = type.equals("image") ? ImageActivity.class
+                    : type.equals("book") ? BookActivity.class : MediaActivity.class;
+            assertEquals(type, screen.getName(), next.getComponent().getClassName());
+            opened++;
+        }
+        assertEquals(10, opened);
+    }
+
+    @Test
+    public void moreShowsCategoryAndScrollingToEndLoadsNextPage() throws Exception {
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 15);
+        int spacer = rows().indexOf("+More books");
+        shelf.getAdapter().getView(spacer, null, shelf).findViewById(R.id.btn_more).performClick();
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 5);
+        assertEquals("BOOKSHELF - BOOKS", main.getTitle().toString());
+        assertEquals(0, count("#"));
+
+        search("", R.id.cbx_articles, R.id.cbx_audio, R.id.cbx_books, R.id.cbx_image, R.id.cbx_journal,
+                R.id.cbx_video);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() >= 10);
+        shelf.setSelection(shelf.getAdapter().getCount() - 1);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 12);
+        assertEquals(12, rows().stream().distinct().count());
+    }
+
+    @Test
+    public void searchListsMatchingBooksOfTickedType() throws Exception {
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 15);
+        DialogFragment dialog = search("chemistry", R.id.cbx_books);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 2);
+        assertEquals("Advanced Chemistry", rows().get(1));
+        assertFalse(dialog.isAdded());
+    }
+
+    private DialogFragment search(String term, int... boxes) {
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("searchFragment");
+        View view = dialog.getView();
+        ((EditText) view.findViewById(R.id.tv_term)).setText(term);
+        for (int box : boxes) ((CheckBox) view.findViewById(box)).setChecked(true);
+        view.findViewById(R.id.btn_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return dialog;
+    }
+}
