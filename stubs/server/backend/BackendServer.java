@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -291,6 +292,8 @@ public class BackendServer {
         return b.get("id").getAsInt();
     }
 
+    private static final int SLIDER_PER_TYPE = 3;
+
     private static final Comparator<JsonObject> NEWEST_FIRST = (a, b) -> Integer.compare(id(b), id(a));
 
     private void content(HttpExchange ex, Map<String, String> query) throws IOException {
@@ -320,9 +323,12 @@ public class BackendServer {
             result.add(b);
         }
         if (slider && term.isEmpty()) {
-            // Grouped by type so the app can put a header before each group.
+            // Grouped by type so the app can put a header before each group; the slider shows the
+            // newest few of each type, the app's "More" rows lead to the rest.
             Collections.sort(result, Comparator.comparing(
                     (JsonObject b) -> Store.str(b, "type").toLowerCase(Locale.ROOT)).thenComparing(NEWEST_FIRST));
+            Map<String, Integer> perType = new HashMap<>();
+            result.removeIf(b -> perType.merge(Store.str(b, "type").toLowerCase(Locale.ROOT), 1, Integer::sum) > SLIDER_PER_TYPE);
         } else {
             Collections.sort(result, NEWEST_FIRST);
         }

@@ -72,7 +72,11 @@ public class BookScreensTest {
                 ((TextView) screen.findViewById(R.id.tv_preface)).getText().toString().trim());
         TestSupport.waitFor(() -> rows(screen, R.id.fg_related, R.id.lv_books) > 0);
         assertEquals(1, rows(screen, R.id.fg_reviews, R.id.lv_comments));
-        assertEquals(6, rows(screen, R.id.fg_related, R.id.lv_books));
+        try (InputStream in = new URL(server.getBaseUrl() + "/api/record?id=1").openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            int related = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("relateditems").size();
+            assertEquals(related, rows(screen, R.id.fg_related, R.id.lv_books));
+        }
     }
 
     @Test
