@@ -1,31 +1,22 @@
 package ug.shulex.mobile;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Views.BookActivity;
 import ug.shulex.mobile.Views.ImageActivity;
-import ug.shulex.mobile.models.Book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,22 +32,6 @@ public class BookScreensTest {
         server = TestSupport.start();
     }
 
-    /** The shelf's book with this id from GET /api/content?{type}={type}, parsed as MainActivity does. */
-    private Book shelfBook(String type, int id) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + "/api/content?" + type + "=" + type).openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
-                Book book = new Gson().fromJson(e, Book.class);
-                if (book.getId() == id) return book;
-            }
-        }
-        throw new AssertionError("no book " + id);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Book book) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("book", book);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static int rows(Activity screen, int container, int list) {
         ListView lv = screen.findViewById(container).findViewById(list);
@@ -65,23 +40,21 @@ public class BookScreensTest {
 
     @Test
     public void bookShowsDetailsReviewsAndRelatedItems() throws Exception {
-        BookActivity screen = open(BookActivity.class, shelfBook("book", 1));
+        BookActivity screen = TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 1));
         assertEquals("Foundations of Biology", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_caption)).getText().toString().startsWith("Grace Namusoke"));
         assertEquals("An introduction to foundations of biology.",
                 ((TextView) screen.findViewById(R.id.tv_preface)).getText().toString().trim());
         TestSupport.waitFor(() -> rows(screen, R.id.fg_related, R.id.lv_books) > 0);
         assertEquals(1, rows(screen, R.id.fg_reviews, R.id.lv_comments));
-        try (InputStream in = new URL(server.getBaseUrl() + "/api/record?id=1").openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            int related = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("relateditems").size();
-            assertEquals(related, rows(screen, R.id.fg_related, R.id.lv_books));
-        }
+        String record = TestSupport.get(server.getBaseUrl() + "/api/record?id=1");
+        int related = JsonParser.parseString(record).getAsJsonObject().getAsJsonArray("relateditems").size();
+        assertEquals(related, rows(screen, R.id.fg_related, R.id.lv_books));
     }
 
     @Test
     public void imageItemPagesItsMediaFilesFromTheRecord() throws Exception {
-        ImageActivity screen = open(ImageActivity.class, shelfBook("image", 11));
+        ImageActivity screen = TestSupport.open(ImageActivity.class, TestSupport.shelfBook("image", 11));
         assertEquals("Plants of East Africa", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         ViewPager pager = screen.findViewById(R.id.vp_media);
         TestSupport.waitFor(() -> pager.getAdapter() != null);

@@ -8,26 +8,19 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.CustomVideoView;
 import ug.shulex.mobile.Views.MediaActivity;
 import ug.shulex.mobile.Views.MediaTestActivity;
-import ug.shulex.mobile.models.Book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +41,7 @@ public class MediaScreensTest {
     /** Job 15: own file in the VideoView, strip selects another, full screen toggles, related shown. */
     @Test
     public void mediaScreenPlaysOwnFilesAndShowsRelated() throws Exception {
-        MediaActivity a = open(MediaActivity.class, shelfBook("video", 9));
+        MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("video", 9));
         CustomVideoView video = a.findViewById(R.id.videoView);
         TestSupport.waitFor(() -> video.getMedia() != null);
         assertEquals("Experiment 1: Flame test", video.getMedia().getTitle());
@@ -79,7 +72,7 @@ public class MediaScreensTest {
     /** Job 16: the first media file plays through the shared ExoPlayer in the screen's PlayerView. */
     @Test
     public void exoScreenPlaysFirstFileInPlayerView() throws Exception {
-        MediaTestActivity a = open(MediaTestActivity.class, shelfBook("audio", 6));
+        MediaTestActivity a = TestSupport.open(MediaTestActivity.class, TestSupport.shelfBook("audio", 6));
         PlayerView player = a.findViewById(R.id.videoView);
         TestSupport.waitFor(() -> player.getPlayer() != null);
         assertEquals(server.getBaseUrl() + "/files/media/sample.mp3",
@@ -90,7 +83,7 @@ public class MediaScreensTest {
     /** Job 21: Share sends the item's link through a chooser. */
     @Test
     public void shareSendsItemLink() throws Exception {
-        MediaActivity a = open(MediaActivity.class, shelfBook("audio", 7));
+        MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("audio", 7));
         a.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -99,18 +92,4 @@ public class MediaScreensTest {
         assertEquals(server.getBaseUrl() + "/book/7/audio", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, Book book) {
-        return Robolectric.buildActivity(screen, new Intent().putExtra("book", book)).setup().get();
-    }
-
-    /** A book as the shelf hands it on: from the content list, parsed with Gson. */
-    private Book shelfBook(String type, int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/api/content?" + type + "=" + type);
-        try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            for (Book b : new Gson().fromJson(r, Book[].class)) {
-                if (b.getId() == id) return b;
-            }
-        }
-        throw new AssertionError("no book " + id);
-    }
 }

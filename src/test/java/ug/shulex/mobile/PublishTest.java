@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Views.BookActivity;
@@ -57,7 +54,7 @@ public class PublishTest {
 
     @Test
     public void fabOpensFormWhosePickersUploadsAndSaveListTheNewItem() throws Exception {
-        Book shelfBook = new Gson().fromJson(get(server.getBaseUrl() + "/api/content?book=book"), Book[].class)[0];
+        Book shelfBook = new Gson().fromJson(TestSupport.get(server.getBaseUrl() + "/api/content?book=book"), Book[].class)[0];
         BookActivity detail = Robolectric.buildActivity(BookActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("book", shelfBook))
                 .setup().get();
@@ -110,11 +107,11 @@ public class PublishTest {
         ((EditText) form.findViewById(R.id.txt_author)).setText("Demo Student");
         form.findViewById(R.id.btn_save).performClick();
         TestSupport.waitFor(() -> "The content has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
-        Book[] listed = new Gson().fromJson(get(server.getBaseUrl() + "/api/content?term=wetland"), Book[].class);
+        Book[] listed = new Gson().fromJson(TestSupport.get(server.getBaseUrl() + "/api/content?term=wetland"), Book[].class);
         assertEquals(1, listed.length);
         assertEquals("Demo Student", listed[0].getAuthor());
         assertTrue(listed[0].getCover(), listed[0].getCover().endsWith("-cover.png"));
-        assertEquals("%PDF-1.4 field notes", get(listed[0].getAttachment()));
+        assertEquals("%PDF-1.4 field notes", TestSupport.get(listed[0].getAttachment()));
     }
 
     private static void pick(Activity form, int field, String title, int item, String value) {
@@ -130,9 +127,4 @@ public class PublishTest {
         TestSupport.waitFor(() -> !progress.isShowing());
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 }

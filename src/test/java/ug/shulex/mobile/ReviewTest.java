@@ -1,7 +1,5 @@
 package ug.shulex.mobile;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,19 +8,13 @@ import android.widget.RatingBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Views.BookActivity;
@@ -48,7 +40,7 @@ public class ReviewTest {
     /** Signed out: the login dialog; signed in: the review is stored on the server and shown. */
     @Test
     public void reviewNeedsLoginThenIsStoredAndAddedToBook() throws Exception {
-        BookActivity a = open(BookActivity.class, shelfBook("book", 2));
+        BookActivity a = TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 2));
         TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("relatedFragment") != null);
         a.findViewById(R.id.btn_write_review).performClick();
         assertEquals("Please login before you may submit a review",
@@ -60,12 +52,12 @@ public class ReviewTest {
         submitReview(a, "Well explained", "The examples helped.");
         TestSupport.waitFor(() -> comments.getAdapter().getCount() == before + 1);
 
-        Book again = shelfBook("book", 2);
+        Book again = TestSupport.shelfBook("book", 2);
         Comment stored = again.getComments().get(again.getComments().size() - 1);
         assertEquals("Well explained", stored.getSubject());
         assertEquals("The examples helped.", stored.getComment());
         assertEquals(4, stored.getRating());
-        BookActivity reopened = open(BookActivity.class, again);
+        BookActivity reopened = TestSupport.open(BookActivity.class, again);
         assertEquals(before + 1, ((ListView) reopened.findViewById(R.id.lv_comments)).getAdapter().getCount());
     }
 
@@ -73,7 +65,7 @@ public class ReviewTest {
     @Test
     public void imageScreenReviewIsAdded() throws Exception {
         TestSupport.signIn();
-        ImageActivity a = open(ImageActivity.class, shelfBook("image", 11));
+        ImageActivity a = TestSupport.open(ImageActivity.class, TestSupport.shelfBook("image", 11));
         ViewPager pages = a.findViewById(R.id.vp_media);
         TestSupport.waitFor(() -> pages.getAdapter() != null);
         ListView comments = a.findViewById(R.id.lv_comments);
@@ -92,18 +84,4 @@ public class ReviewTest {
         form.findViewById(R.id.btn_save).performClick();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Book book) {
-        return Robolectric.buildActivity(screen, new Intent().putExtra("book", book)).setup().get();
-    }
-
-    /** A book as the shelf hands it on: from the content list, parsed with Gson. */
-    private Book shelfBook(String type, int id) throws Exception {
-        URL url = new URL(server.getBaseUrl() + "/api/content?" + type + "=" + type);
-        try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            for (Book b : new Gson().fromJson(r, Book[].class)) {
-                if (b.getId() == id) return b;
-            }
-        }
-        throw new AssertionError("no book " + id);
-    }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Common.ShoppingCart;
@@ -49,13 +45,13 @@ public class ShopTest {
 
     @Test
     public void addToCartOpensCartWhoseRowsChangeQuantityDeleteAndTotal() throws Exception {
-        BookActivity detail = detail(5);
+        BookActivity detail = TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 5));
         detail.findViewById(R.id.btn_add_to_cart).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), open.getComponent().getClassName());
         detail.findViewById(R.id.btn_add_to_cart).performClick();
-        detail(3).findViewById(R.id.btn_add_to_cart).performClick();
-        detail(1).findViewById(R.id.btn_add_to_cart).performClick();
+        TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 3)).findViewById(R.id.btn_add_to_cart).performClick();
+        TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 1)).findViewById(R.id.btn_add_to_cart).performClick();
         assertEquals(3, ShoppingCart.getInstance().getBooks().size());
 
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, open).setup().get();
@@ -83,7 +79,7 @@ public class ShopTest {
 
     @Test
     public void checkoutOpensUnpaidPaymentPageAndEmptyCartShowsError() throws Exception {
-        BookActivity detail = detail(5);
+        BookActivity detail = TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 5));
         detail.findViewById(R.id.btn_add_to_cart).performClick();
         CartActivity cart = Robolectric.buildActivity(CartActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -92,7 +88,7 @@ public class ShopTest {
         TestSupport.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent pay = shadowOf(cart).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        String page = get(pay.getData().toString());
+        String page = TestSupport.get(pay.getData().toString());
         assertTrue(page, page.contains("Physics Revision Guide</td><td>2</td>"));
         assertTrue(page, page.contains("Total: 5.00 USD"));
         assertTrue(page, page.contains("Status: unpaid"));
@@ -109,29 +105,16 @@ public class ShopTest {
     public void downloadAsksPaymentForPricedItemAndQueuesFreeOne() throws Exception {
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        detail(3).findViewById(R.id.btn_download).performClick();
+        TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 3)).findViewById(R.id.btn_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("pay for it"));
         assertEquals(0, shadowOf(dm).getRequestCount());
 
-        Book free = book(1);
-        detail(1).findViewById(R.id.btn_download).performClick();
+        Book free = TestSupport.shelfBook("book", 1);
+        TestSupport.open(BookActivity.class, TestSupport.shelfBook("book", 1)).findViewById(R.id.btn_download).performClick();
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(free.getAttachment(), shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
-    private BookActivity detail(int id) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
-                .putExtra("book", book(id));
-        return Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-    }
-
-    /** A book of the shelf's listing, parsed with Gson as the shelf does. */
-    private Book book(int id) throws Exception {
-        for (Book b : new Gson().fromJson(get(server.getBaseUrl() + "/api/content?book=book"), Book[].class)) {
-            if (b.getId() == id) return b;
-        }
-        throw new AssertionError("no book " + id);
-    }
 
     private static View row(CartActivity cart, int position) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,9 +125,4 @@ public class ShopTest {
         return ((TextView) cart.findViewById(R.id.tv_total)).getText().toString();
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package ug.shulex.mobile;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;

@@ -1,21 +1,28 @@
 package ug.shulex.mobile;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Common.ShoppingCart;
 import ug.shulex.mobile.Database.shulexDatabase;
+import ug.shulex.mobile.models.Book;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +71,27 @@ public final class TestSupport {
     public static void setPref(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString(key, value).commit();
+    }
+
+    /** The body of a GET of this URL. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** A book as the shelf hands it on: from the content list of its type, parsed with Gson. */
+    public static Book shelfBook(String type, int id) throws Exception {
+        for (Book b : new Gson().fromJson(get(server.getBaseUrl() + "/api/content?" + type + "=" + type), Book[].class)) {
+            if (b.getId() == id) return b;
+        }
+        throw new AssertionError("no book " + id);
+    }
+
+    /** A detail screen opened with the book, as the shelf opens it. */
+    public static <T extends Activity> T open(Class<T> screen, Book book) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("book", book);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
