@@ -24,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Common.ExoPlayerManager;
@@ -37,6 +35,7 @@ import ug.shulex.mobile.models.Assessment;
 import ug.shulex.mobile.models.Content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +55,8 @@ public class ContentScreensTest {
 
     /** The first element of a list the server answers, as the home tabs fetch it. */
     private JsonObject first(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject();
-        }
+        String body = TestSupport.get(server.getBaseUrl() + path);
+        return JsonParser.parseString(body).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -95,6 +92,17 @@ public class ContentScreensTest {
         json.getAsJsonObject("user").remove("name");
         ContentActivity screen = openContent(json);
         assertEquals("Author: grace.teacher@example.com", text(screen, R.id.tvSchedule));
+    }
+
+    @Test
+    public void failedDownloadTakesDownTheWaitDialog() throws Exception {
+        JsonObject json = first("/api/contents");
+        JsonObject upload = json.getAsJsonArray("uploads").get(0).getAsJsonObject();
+        upload.remove("path");
+        upload.remove("transcodedUrl");
+        ContentActivity screen = openContent(json);
+        shadowOf(screen).clickMenuItem(R.id.action_download);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Button option(ListView questions, int question, int option) {
