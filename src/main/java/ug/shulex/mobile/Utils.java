@@ -1,6 +1,5 @@
 package ug.shulex.mobile;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -249,9 +248,6 @@ public class Utils {
     }
 
     public void displayMessage(String title, String msg) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
