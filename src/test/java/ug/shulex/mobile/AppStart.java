@@ -1,24 +1,18 @@
 package ug.shulex.mobile;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,17 +38,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = new BackendServer(Integer.getInteger("backend.port", 0));
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        BackendServer server = TestSupport.start();
+        System.out.println("Backend stand-in: " + server.getBaseUrl());
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next;
@@ -75,7 +60,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void printTexts(View view) {
