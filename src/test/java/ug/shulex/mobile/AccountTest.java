@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import ug.shulex.mobile.Views.LoginActivity;
 import ug.shulex.mobile.Views.MainActivity;
@@ -111,11 +109,7 @@ public class AccountTest {
         assertEquals("Invalid email or password", awaitErrorDialog());
         assertEquals("", utils.getPref("token"));
 
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            port = socket.getLocalPort();
-        }
-        TestSupport.setPref("server_url", "http://127.0.0.1:" + port);
+        TestSupport.pointAtClosedPort();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals(Utils.CONNECTION_ERROR, awaitErrorDialog());

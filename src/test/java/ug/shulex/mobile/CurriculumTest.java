@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 
 import ug.shulex.mobile.Views.ContentActivity;
 import ug.shulex.mobile.Views.CurriculumActivity;
@@ -78,11 +77,7 @@ public class CurriculumTest {
                 .putExtra("category", new Gson().fromJson("{\"id\":99,\"name\":\"Gone\"}", CurriculumCategory.class));
         assertStops(Robolectric.buildActivity(CurriculumDetailsActivity.class, unknown).setup().get());
 
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        TestSupport.setPref("server_url", "http://127.0.0.1:" + port);
+        TestSupport.pointAtClosedPort();
         assertStops(Robolectric.buildActivity(CurriculumActivity.class).setup().get());
         CurriculumTopic topic = new Gson().fromJson("{\"id\":1,\"name\":\"Cell biology\"}", CurriculumTopic.class);
         assertStops(Robolectric.buildActivity(CurriculumTopicActivity.class,

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 
 import ug.shulex.mobile.Views.AssessmentActivity;
 import ug.shulex.mobile.Views.ContentActivity;
@@ -134,9 +133,7 @@ public class HomeTest {
 
     @Test
     public void offlineBannerFollowsRequestsAndConnectivity() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        TestSupport.setPref("server_url", "http://127.0.0.1:" + closed.getLocalPort());
-        closed.close();
+        TestSupport.pointAtClosedPort();
         home();
         TestSupport.waitFor(() -> main.findViewById(R.id.txt_offline).getVisibility() == View.VISIBLE);
 
