@@ -542,13 +542,13 @@ public class BackendServer {
         b.addProperty("doctype", form.getOrDefault("doctype", ""));
         b.addProperty("docformat", form.getOrDefault("docformat", ""));
         b.addProperty("contenttype", form.getOrDefault("contenttype", ""));
-        b.addProperty("currency", "");
+        b.addProperty("currency", form.getOrDefault("currency", ""));
         b.addProperty("category", form.getOrDefault("category", ""));
         b.addProperty("language", form.getOrDefault("language", ""));
         b.addProperty("preface", form.getOrDefault("preface", ""));
         b.addProperty("mood", form.getOrDefault("mood", ""));
         b.addProperty("difficultylevel", form.getOrDefault("difficultylevel", ""));
-        b.addProperty("price", "");
+        b.addProperty("price", form.getOrDefault("price", ""));
         b.addProperty("authorCover", "");
         b.addProperty("attachment", !pdf.isEmpty() ? pdf : (files.isEmpty() ? "" : files.get(0)));
         b.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));

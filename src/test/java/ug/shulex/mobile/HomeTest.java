@@ -99,6 +99,7 @@ public class HomeTest {
         assertEquals("S1 East", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Senior One, East stream",
                 ((TextView) screen.findViewById(R.id.tvSchedule)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.playerArea).getVisibility());
     }
 
     @Test
@@ -118,7 +119,8 @@ public class HomeTest {
         assertTrue(main.isFinishing());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("token", "x")
                 + PreferenceManager.getDefaultSharedPreferences(main).getString("name", "x")
-                + PreferenceManager.getDefaultSharedPreferences(main).getString("email", "x"));
+                + PreferenceManager.getDefaultSharedPreferences(main).getString("email", "x")
+                + PreferenceManager.getDefaultSharedPreferences(main).getString("id", "x"));
         MainActivity again = Robolectric.buildActivity(MainActivity.class, relaunch).setup().get();
         assertEquals(LandingActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());

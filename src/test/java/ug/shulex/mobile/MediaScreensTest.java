@@ -2,6 +2,8 @@ package ug.shulex.mobile;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -67,6 +71,21 @@ public class MediaScreensTest {
 
         ListView related = a.findViewById(R.id.fg_related).findViewById(R.id.lv_books);
         assertTrue(related.getAdapter().getCount() > 0);
+    }
+
+    /** Job 15: media whose length the player knows plays from its start. */
+    @Test
+    public void mediaOfKnownLengthPlaysFromStart() throws Exception {
+        MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("video", 9));
+        CustomVideoView video = a.findViewById(R.id.videoView);
+        TestSupport.waitFor(() -> video.getMedia() != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("recording"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("recording");
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
     }
 
     /** Job 16: the first media file plays through the shared ExoPlayer in the screen's PlayerView. */

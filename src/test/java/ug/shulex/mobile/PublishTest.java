@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 
@@ -33,6 +34,7 @@ import java.nio.file.Paths;
 
 import backend.BackendServer;
 import ug.shulex.mobile.Views.BookActivity;
+import ug.shulex.mobile.Views.MainActivity;
 import ug.shulex.mobile.Views.NewContentActivity;
 import ug.shulex.mobile.models.Book;
 
@@ -53,7 +55,7 @@ public class PublishTest {
     }
 
     @Test
-    public void fabOpensFormWhosePickersUploadsAndSaveListTheNewItem() throws Exception {
+    public void fabOpensFormWhosePickersUploadsAndSaveListTheNewItemUnderMyContent() throws Exception {
         Book shelfBook = new Gson().fromJson(TestSupport.get(server.getBaseUrl() + "/api/content?book=book"), Book[].class)[0];
         BookActivity detail = Robolectric.buildActivity(BookActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookActivity.class).putExtra("book", shelfBook))
@@ -105,6 +107,7 @@ public class PublishTest {
 
         ((EditText) form.findViewById(R.id.txt_title)).setText("Wetland Field Notes");
         ((EditText) form.findViewById(R.id.txt_author)).setText("Demo Student");
+        ((EditText) form.findViewById(R.id.txt_price)).setText("3.00");
         form.findViewById(R.id.btn_save).performClick();
         TestSupport.waitFor(() -> "The content has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
         Book[] listed = new Gson().fromJson(TestSupport.get(server.getBaseUrl() + "/api/content?term=wetland"), Book[].class);
@@ -112,6 +115,17 @@ public class PublishTest {
         assertEquals("Demo Student", listed[0].getAuthor());
         assertTrue(listed[0].getCover(), listed[0].getCover().endsWith("-cover.png"));
         assertEquals("%PDF-1.4 field notes", TestSupport.get(listed[0].getAttachment()));
+        assertEquals("3.00 USD", listed[0].getPrice() + " " + listed[0].getCurrency());
+        TestSupport.open(BookActivity.class, listed[0]).findViewById(R.id.btn_download).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("pay for it"));
+
+        // The drawer's "My content" lists what the signed-in user published.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView shelf = home.findViewById(R.id.lv_books);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 1);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_mine));
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 1
+                && "Wetland Field Notes".equals(((Book) shelf.getAdapter().getItem(0)).getTitle()));
     }
 
     private static void pick(Activity form, int field, String title, int item, String value) {

@@ -1,6 +1,7 @@
 package ug.shulex.mobile;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -102,6 +105,39 @@ public class ShelfTest {
         shelf.setSelection(shelf.getAdapter().getCount() - 1);
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 10);
         assertEquals(shelf.getAdapter().getCount(), rows().stream().distinct().count());
+    }
+
+    @Test
+    public void endOfListAsksForOnePagePastItThenStops() throws Exception {
+        TestSupport.waitFor(() -> rows().contains("+More audios"));
+        ShadowLog.clear();
+        shelf.getAdapter().getView(rows().indexOf("+More audios"), null, shelf).findViewById(R.id.btn_more).performClick();
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 3);
+        shelf.setSelection(2);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("1", "2"), audioPages());
+    }
+
+    private List<String> audioPages() {
+        List<String> pages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("URL")) {
+            if (item.msg.contains("audio=audio")) pages.add(item.msg.replaceAll(".*page=(\\d+).*", "$1"));
+        }
+        return pages;
+    }
+
+    @Test
+    public void rowTappedWhileSearchLoadsOpensThatRow() throws Exception {
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 1);
+        String title = rows().get(1);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onSearch("term=chemistry&book=book");
+        shadowOf(shelf).performItemClick(1);
+        assertEquals(title, ((Book) shadowOf(main).getNextStartedActivity().getSerializableExtra("book")).getTitle());
     }
 
     @Test

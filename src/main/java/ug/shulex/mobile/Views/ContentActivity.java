@@ -179,13 +179,14 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
         // With no "content" extra the views are left unset, and loadRecyclerView and
         // onSubmitComment would then dereference a null content; a class from the "group" extra
-        // only fills the header.
+        // shows only the header, without the player area.
         if (content != null) {
             setupViews(content);
         } else if (extras != null && extras.getSerializable("group") != null) {
             ClassGroup group = (ClassGroup) extras.getSerializable("group");
             programDetails = (CoordinatorLayout) findViewById(R.id.programDetails);
             programDetails.setVisibility(View.VISIBLE);
+            findViewById(R.id.playerArea).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tvName)).setText(group.getName());
             ((TextView) findViewById(R.id.tvSchedule)).setText(group.getCaption());
         }

@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity
 
         menuItems.put("2131296640", "calendar");
         menuItems.put("2131296649", "students");
+        menuItems.put("" + R.id.nav_mine, "mine");
     }
 
     @Override
@@ -236,11 +237,11 @@ public class MainActivity extends AppCompatActivity
         if(adapter.getCount() == 0) return;
 
         int l = visibleItemCount + firstVisibleItem;
-        // A page loads when the last visible row reaches the end of the list, that position is at
-        // least the previous trigger point, and no load is in progress. With 10 rows, first 4 and
+        // A page loads when the last visible row reaches the end of the list, that position is past
+        // the previous trigger point, and no load is in progress. With 10 rows, first 4 and
         // 6 visible, l = 10 triggers once, and maxCount = 10 holds off repeats until the list
         // grows.
-        if (l >= totalItemCount && (l >= maxCount || maxCount == 0) && !srlBook.isRefreshing()) {
+        if (l >= totalItemCount && (l > maxCount || maxCount == 0) && !srlBook.isRefreshing()) {
             // End of the list reached: load the next page
             if(totalItemCount > 0) {
                 // Remembering the trigger position stops repeated scroll callbacks at the same end
@@ -328,7 +329,7 @@ public class MainActivity extends AppCompatActivity
             lvBooks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Book book = books.get(position);
+                    Book book = (Book) parent.getItemAtPosition(position);
                     if (book.getDoctype().equalsIgnoreCase("header") || book.getDoctype().equalsIgnoreCase("spacer")) return;
                     Class<?> screen = BookActivity.class;
                     if (book.getType().equalsIgnoreCase("image")) {
@@ -342,6 +343,8 @@ public class MainActivity extends AppCompatActivity
             srlBook.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    page = 1;
+                    maxCount = 0;
                     fetchContent();
                 }
             });
@@ -484,7 +487,8 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPref.edit();
         // Clears the session fields with empty strings, since a blank token is what the rest of
-        // the screen treats as signed out; id and the xmpp fields are left as they were.
+        // the screen treats as signed out; the xmpp fields are left as they were.
+        editor.putString("id", "");
         editor.putString("email", "");
         editor.putString("password", "");
         editor.putString("name", "");

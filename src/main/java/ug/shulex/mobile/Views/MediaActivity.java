@@ -376,12 +376,10 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
 
                     }
                     // A positive duration means the player knows the length, so it takes the
-                    // fixed-length path. It seeks to one second before the end, for example 60000
-                    // ms becomes 59000 ms. Zero or unknown duration takes the other path, where
+                    // fixed-length path. Zero or unknown duration takes the other path, where
                     // progress is tracked by the one-second timer instead of the player.
                     if(mp.getDuration() > 0){
                         mediaControls.customSeekBar.setVisibility(View.GONE);
-                        mp.seekTo(mp.getDuration() - 1000);
                     }
                     else{
                         // The seek bar is restored from currentProgress, which a previous seek or

@@ -769,6 +769,8 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
             params.put("preface", book.getPreface());
             params.put("language", book.getLanguage());
             params.put("difficultylevel", book.getDifficultylevel());
+            params.put("price", book.getPrice());
+            params.put("currency", book.getCurrency());
             // These values come from the upload callbacks: the single attachment URL for books,
             // the cover URL, and the file URL and name lists for other categories.
             params.put("pdflink", book.getAttachment());

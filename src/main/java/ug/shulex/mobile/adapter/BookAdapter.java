@@ -139,6 +139,11 @@ public class BookAdapter extends ArrayAdapter<Book> {
     }
 
     @Override
+    public Book getItem(int position) {
+        return books.get(position);
+    }
+
+    @Override
     public int getCount() {
         // A null list gives zero rows.
         return books != null ? books.size() : 0;
