@@ -114,7 +114,7 @@ public class BackendServer {
 
     private void route(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        boolean get = method.equals("GET") || method.equals("HEAD");
+        boolean get = method.equals("GET");
         boolean post = method.equals("POST");
         String path = ex.getRequestURI().getPath();
         if (path.length() > 1 && path.endsWith("/")) {
@@ -188,7 +188,7 @@ public class BackendServer {
                 return;
             }
             String name = Store.str(in, "name").trim();
-            store.addUser(email, name.isEmpty() ? email : name, Store.str(in, "phone"), password);
+            store.addUser(email, name.isEmpty() ? email : name, password);
         }
         HttpUtil.sendMessage(ex, 200, "Account created, you may now sign in");
     }
@@ -322,15 +322,19 @@ public class BackendServer {
             }
             result.add(b);
         }
+        // Grouped by type, books first, as the app puts a "Book" header before the first item and a
+        // new header before each further group; newest first within a type.
+        Collections.sort(result, Comparator.comparing((JsonObject b) -> !Store.str(b, "type").equalsIgnoreCase("book"))
+                .thenComparing(b -> Store.str(b, "type").toLowerCase(Locale.ROOT)).thenComparing(NEWEST_FIRST));
         if (slider && term.isEmpty()) {
-            // Grouped by type so the app can put a header before each group; the slider shows the
-            // newest few of each type, the app's "More" rows lead to the rest.
-            Collections.sort(result, Comparator.comparing(
-                    (JsonObject b) -> Store.str(b, "type").toLowerCase(Locale.ROOT)).thenComparing(NEWEST_FIRST));
+            // The slider shows the newest few of each type, every group whole on its one page (the
+            // app asks for no second); the app's "More" rows lead to the rest.
             Map<String, Integer> perType = new HashMap<>();
             result.removeIf(b -> perType.merge(Store.str(b, "type").toLowerCase(Locale.ROOT), 1, Integer::sum) > SLIDER_PER_TYPE);
-        } else {
-            Collections.sort(result, NEWEST_FIRST);
+            JsonArray out = new JsonArray();
+            result.forEach(b -> out.add(bookJson(b)));
+            HttpUtil.sendJson(ex, 200, out);
+            return;
         }
         HttpUtil.sendJson(ex, 200, page(result, query));
     }
@@ -594,10 +598,6 @@ public class BackendServer {
             return;
         }
         Store.Order order = new Store.Order();
-        try {
-            order.userId = Integer.parseInt(form.getOrDefault("user_id", "0").trim());
-        } catch (NumberFormatException ignored) {
-        }
         for (int i = 0; i < ids.size(); i++) {
             JsonObject book = findBook(ids.get(i));
             if (book == null) {

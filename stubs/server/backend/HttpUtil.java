@@ -26,12 +26,7 @@ final class HttpUtil {
     static final class Part {
         String name;
         String filename;
-        String contentType;
         byte[] data;
-
-        String text() {
-            return new String(data, StandardCharsets.UTF_8);
-        }
     }
 
     static byte[] readBody(HttpExchange ex) throws IOException {
@@ -101,7 +96,7 @@ final class HttpUtil {
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
                 break; // closing delimiter
             }
-            start = skipLineBreak(body, start);
+            start += 2; // the CRLF after the delimiter
             int next = indexOf(body, delim, start);
             if (next < 0) {
                 break;
@@ -109,8 +104,6 @@ final class HttpUtil {
             int end = next;
             if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
                 end -= 2;
-            } else if (end >= 1 && body[end - 1] == '\n') {
-                end -= 1;
             }
             Part part = readPart(body, start, end);
             if (part != null) {
@@ -125,15 +118,11 @@ final class HttpUtil {
         int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
         int dataStart = headerEnd + 4;
         if (headerEnd < 0 || headerEnd > end) {
-            headerEnd = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            dataStart = headerEnd + 2;
-            if (headerEnd < 0 || headerEnd > end) {
-                return null;
-            }
+            return null;
         }
         Part part = new Part();
         String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-        for (String line : headers.split("\r?\n")) {
+        for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon < 0) {
                 continue;
@@ -149,24 +138,12 @@ final class HttpUtil {
                         part.filename = unquote(piece.substring(9));
                     }
                 }
-            } else if (name.equals("content-type")) {
-                part.contentType = value;
             }
         }
         int len = Math.max(0, end - dataStart);
         part.data = new byte[len];
         System.arraycopy(body, dataStart, part.data, 0, len);
         return part;
-    }
-
-    private static int skipLineBreak(byte[] b, int i) {
-        if (i < b.length && b[i] == '\r') {
-            i++;
-        }
-        if (i < b.length && b[i] == '\n') {
-            i++;
-        }
-        return i;
     }
 
     private static String unquote(String s) {
@@ -192,9 +169,8 @@ final class HttpUtil {
 
     static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : (body.length == 0 ? -1 : body.length));
-        if (!head && body.length > 0) {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
             OutputStream out = ex.getResponseBody();
             out.write(body);
         }

@@ -24,7 +24,6 @@ final class Store {
         int id;
         String email;
         String name;
-        String phone;
         String salt;
         String passwordHash;
         String xmppUsername;
@@ -39,7 +38,6 @@ final class Store {
 
     static final class Order {
         int id;
-        int userId;
         List<OrderLine> lines = new ArrayList<>();
         double total;
         String currency = "";
@@ -76,7 +74,7 @@ final class Store {
         }
         for (JsonElement el : array(seed, "users")) {
             JsonObject u = el.getAsJsonObject();
-            addUser(str(u, "email"), str(u, "name"), str(u, "phone"), str(u, "password"));
+            addUser(str(u, "email"), str(u, "name"), str(u, "password"));
         }
     }
 
@@ -96,12 +94,11 @@ final class Store {
         return usersByEmail.containsKey(email.trim().toLowerCase());
     }
 
-    synchronized User addUser(String email, String name, String phone, String password) {
+    synchronized User addUser(String email, String name, String password) {
         User u = new User();
         u.id = nextUserId++;
         u.email = email.trim();
         u.name = name;
-        u.phone = phone;
         u.salt = randomHex(8);
         u.passwordHash = hash(u.salt, password);
         u.xmppUsername = "user" + u.id;

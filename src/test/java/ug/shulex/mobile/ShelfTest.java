@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -67,29 +68,31 @@ public class ShelfTest {
 
     @Test
     public void shelfGroupsBooksCachesThemAndOpensEachByType() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 17);
-        assertEquals(4, count("#"));
-        assertEquals(3, count("+"));
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
+        assertEquals(Arrays.asList("#Books", "#Audio"), Arrays.asList(rows().get(0), rows().get(5)));
+        assertEquals("Chemistry Experiments", rows().get(22));
+        assertEquals(6, count("#"));
+        assertEquals(5, count("+"));
         assertTrue(rows().contains("+More books"));
         TestSupport.waitFor(() -> Executors.newSingleThreadExecutor().submit(
-                () -> new BookRepository(main.getApplication()).getSliderItems()).get().size() == 14);
+                () -> new BookRepository(main.getApplication()).getSliderItems()).get().size() == 18);
         int opened = 0;
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < 23; i++) {
             shadowOf(shelf).performItemClick(i);
             Intent next = shadowOf(main).getNextStartedActivity();
             if (next == null) continue;
             String type = ((Book) next.getSerializableExtra("book")).getType();
             Class<?> screen = type.equals("image") ? ImageActivity.class
-                    : type.equals("book") ? BookActivity.class : MediaActivity.class;
+                    : type.equals("audio") || type.equals("video") ? MediaActivity.class : BookActivity.class;
             assertEquals(type, screen.getName(), next.getComponent().getClassName());
             opened++;
         }
-        assertEquals(10, opened);
+        assertEquals(12, opened);
     }
 
     @Test
     public void moreShowsCategoryAndScrollingToEndLoadsNextPage() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 17);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
         int spacer = rows().indexOf("+More books");
         shelf.getAdapter().getView(spacer, null, shelf).findViewById(R.id.btn_more).performClick();
         TestSupport.waitFor(() -> count("#") == 0 && shelf.getAdapter().getCount() >= 5);
@@ -106,10 +109,10 @@ public class ShelfTest {
 
     @Test
     public void searchListsMatchingBooksOfTickedType() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 17);
-        DialogFragment dialog = search("chemistry", R.id.cbx_books);
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 2);
-        assertEquals("Advanced Chemistry", rows().get(1));
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
+        DialogFragment dialog = search("biology", R.id.cbx_books, R.id.cbx_audio);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("#Books", "Foundations of Biology", "+More books", "#Audio", "Biology Lectures"), rows());
         assertFalse(dialog.isAdded());
     }
 
