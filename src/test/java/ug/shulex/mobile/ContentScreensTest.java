@@ -37,6 +37,7 @@ import ug.shulex.mobile.models.Content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,7 @@ public class ContentScreensTest {
         assertEquals("Nucleus", right.getText().toString());
         right.performClick();
         assertEquals(R.drawable.button_correct_answer, look(right));
+        assertNull(right.getBackgroundTintList());
         assertEquals("1/3", score.getText().toString());
         Button other = option(questions, 0, 1);
         int neutral = look(other);
@@ -139,6 +141,7 @@ public class ContentScreensTest {
         Button wrong = option(questions, 1, 0);
         wrong.performClick();
         assertEquals(R.drawable.button_wrong_answer, look(wrong));
+        assertNull(wrong.getBackgroundTintList());
         assertEquals("1/3", score.getText().toString());
 
         screen.findViewById(R.id.btnSubmit).performClick();
