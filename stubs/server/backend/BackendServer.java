@@ -297,6 +297,11 @@ public class BackendServer {
     private static final Comparator<JsonObject> NEWEST_FIRST = (a, b) -> Integer.compare(id(b), id(a));
 
     private void content(HttpExchange ex, Map<String, String> query) throws IOException {
+        // The app's "mine" mode pages and refreshes through /api/content?mine=mine.
+        if (query.containsKey("mine")) {
+            mine(ex, query);
+            return;
+        }
         String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
         boolean slider = false;
         Set<String> types = new LinkedHashSet<>();

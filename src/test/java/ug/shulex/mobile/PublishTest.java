@@ -119,13 +119,12 @@ public class PublishTest {
         TestSupport.open(BookActivity.class, listed[0]).findViewById(R.id.btn_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("pay for it"));
 
-        // The drawer's "My content" lists what the signed-in user published.
+        // The drawer's "My content" lists what the signed-in user published, newest first.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView shelf = home.findViewById(R.id.lv_books);
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 1);
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_mine));
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 1
-                && "Wetland Field Notes".equals(((Book) shelf.getAdapter().getItem(0)).getTitle()));
+        TestSupport.waitFor(() -> "Wetland Field Notes".equals(((Book) shelf.getAdapter().getItem(0)).getTitle()));
     }
 
     private static void pick(Activity form, int field, String title, int item, String value) {

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import backend.BackendServer;
 import ug.shulex.mobile.Views.BookActivity;
 import ug.shulex.mobile.Views.ImageActivity;
 import ug.shulex.mobile.Views.MainActivity;
@@ -39,12 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
+    private BackendServer server;
     private MainActivity main;
     private ListView shelf;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.start();
+        server = TestSupport.start();
         TestSupport.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shelf = main.findViewById(R.id.lv_books);
@@ -70,16 +78,16 @@ public class ShelfTest {
 
     @Test
     public void shelfGroupsBooksCachesThemAndOpensEachByType() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 24);
         assertEquals(Arrays.asList("#Books", "#Audio"), Arrays.asList(rows().get(0), rows().get(5)));
         assertEquals("Chemistry Experiments", rows().get(22));
         assertEquals(6, count("#"));
-        assertEquals(5, count("+"));
+        assertEquals(6, count("+"));
         assertTrue(rows().contains("+More books"));
         TestSupport.waitFor(() -> Executors.newSingleThreadExecutor().submit(
                 () -> new BookRepository(main.getApplication()).getSliderItems()).get().size() == 18);
         int opened = 0;
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i < 24; i++) {
             shadowOf(shelf).performItemClick(i);
             Intent next = shadowOf(main).getNextStartedActivity();
             if (next == null) continue;
@@ -93,13 +101,15 @@ public class ShelfTest {
     }
 
     @Test
-    public void moreShowsCategoryAndScrollingToEndLoadsNextPage() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
-        int spacer = rows().indexOf("+More books");
-        shelf.getAdapter().getView(spacer, null, shelf).findViewById(R.id.btn_more).performClick();
-        TestSupport.waitFor(() -> count("#") == 0 && shelf.getAdapter().getCount() >= 5);
-        assertEquals("BOOKSHELF - BOOKS", main.getTitle().toString());
-        assertEquals(0, count("#"));
+    public void lastGroupsMoreShowsItsTypeAndScrollingToEndLoadsNextPage() throws Exception {
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 24);
+        assertEquals("+More videos", rows().get(23));
+        shelf.getAdapter().getView(23, null, shelf).findViewById(R.id.btn_more).performClick();
+        TestSupport.waitFor(() -> count("#") == 0 && shelf.getAdapter().getCount() >= 2);
+        assertEquals("BOOKSHELF - VIDEOS", main.getTitle().toString());
+        for (int i = 0; i < shelf.getAdapter().getCount(); i++) {
+            assertEquals("video", ((Book) shelf.getAdapter().getItem(i)).getType());
+        }
 
         search("", R.id.cbx_articles, R.id.cbx_audio, R.id.cbx_books, R.id.cbx_image, R.id.cbx_journal,
                 R.id.cbx_video);
@@ -143,11 +153,45 @@ public class ShelfTest {
     }
 
     @Test
+    public void myContentScrollsToEveryItemAndRefreshShowsFirstPageAgain() throws Exception {
+        List<String> published = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            published.add("Field Log " + i);
+            post(server.getBaseUrl() + "/api/newcontent", "title=Field+Log+" + i + "&userid=1");
+        }
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 1);
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_mine));
+        TestSupport.waitFor(() -> rows().contains("Field Log 11") && count("#") == 0);
+        assertEquals(10, shelf.getAdapter().getCount());
+        shelf.setSelection(9);
+        TestSupport.waitFor(() -> rows().containsAll(published));
+
+        // A pull to refresh starts at the top of the list.
+        shelf.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_book);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(10, shelf.getAdapter().getCount());
+        assertEquals("Field Log 11", rows().get(0));
+    }
+
+    private static void post(String url, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
     public void searchListsMatchingBooksOfTickedType() throws Exception {
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 23);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 24);
         DialogFragment dialog = search("biology", R.id.cbx_books, R.id.cbx_audio);
-        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 5);
-        assertEquals(Arrays.asList("#Books", "Foundations of Biology", "+More books", "#Audio", "Biology Lectures"), rows());
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 6);
+        assertEquals(Arrays.asList("#Books", "Foundations of Biology", "+More books", "#Audio", "Biology Lectures",
+                "+More audios"), rows());
         assertFalse(dialog.isAdded());
     }
 

@@ -555,8 +555,10 @@ public class MainActivity extends AppCompatActivity
 
             for (int i = 0; i < anoj.size(); i++) {
                 Book book = gson.fromJson(anoj.get(i), Book.class);
-                // In slider mode a spacer and a new header are inserted whenever the item type
-                // changes, but not before the first item, which already has a header added above.
+                // In slider mode each group ends with a spacer ("More" row) and the next starts with
+                // a header: both are inserted whenever the item type changes, but not before the
+                // first item, which already has a header added above; the last group's spacer
+                // follows the loop.
                 if(!book.getType().equalsIgnoreCase(currentType) && currentType.length() > 0 && contentType.equalsIgnoreCase("slider")){
                     Book spacerBook = new Book();
                     spacerBook.setCategory(currentType);
@@ -570,6 +572,12 @@ public class MainActivity extends AppCompatActivity
                 }
                 currentType = book.getType();
                 books.add(book);
+            }
+            if(contentType.equalsIgnoreCase("slider")){
+                Book spacerBook = new Book();
+                spacerBook.setCategory(currentType);
+                spacerBook.setDoctype("spacer");
+                books.add(spacerBook);
             }
             //Update local cache
             if(contentType.equalsIgnoreCase("slider")) {
