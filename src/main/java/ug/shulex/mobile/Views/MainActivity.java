@@ -573,14 +573,12 @@ public class MainActivity extends AppCompatActivity
                 currentType = book.getType();
                 books.add(book);
             }
-            if(contentType.equalsIgnoreCase("slider")){
+            //The last group's spacer; update local cache
+            if(contentType.equalsIgnoreCase("slider")) {
                 Book spacerBook = new Book();
                 spacerBook.setCategory(currentType);
                 spacerBook.setDoctype("spacer");
                 books.add(spacerBook);
-            }
-            //Update local cache
-            if(contentType.equalsIgnoreCase("slider")) {
                 updateLocalCache(books);
             }
         } else if(anoj.size() == 0 && page == 1){
