@@ -110,6 +110,9 @@ public class ShelfTest {
         for (int i = 0; i < shelf.getAdapter().getCount(); i++) {
             assertEquals("video", ((Book) shelf.getAdapter().getItem(i)).getType());
         }
+        // The short list asks for its page 2 at once; a search made while that loads is dropped.
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_book);
+        TestSupport.waitFor(() -> pages("video").contains("2") && !refresh.isRefreshing());
 
         search("", R.id.cbx_articles, R.id.cbx_audio, R.id.cbx_books, R.id.cbx_image, R.id.cbx_journal,
                 R.id.cbx_video);
@@ -130,13 +133,13 @@ public class ShelfTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(Arrays.asList("1", "2"), audioPages());
+        assertEquals(Arrays.asList("1", "2"), pages("audio"));
     }
 
-    private List<String> audioPages() {
+    private List<String> pages(String type) {
         List<String> pages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("URL")) {
-            if (item.msg.contains("audio=audio")) pages.add(item.msg.replaceAll(".*page=(\\d+).*", "$1"));
+            if (item.msg.contains(type + "=" + type)) pages.add(item.msg.replaceAll(".*page=(\\d+).*", "$1"));
         }
         return pages;
     }
