@@ -3,6 +3,7 @@ package ug.shulex.mobile;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.ExoPlayerManager;
 import ug.shulex.mobile.Views.AssessmentActivity;
 import ug.shulex.mobile.Views.ContentActivity;
@@ -104,6 +108,34 @@ public class ContentScreensTest {
         ContentActivity screen = openContent(json);
         shadowOf(screen).clickMenuItem(R.id.action_download);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** One playable upload: full screen toggles, a seek reloads the stream there, leaving drops the receiver. */
+    @Test
+    public void singleUploadTogglesFullScreenSeeksAndLetsGoOfDownloadReceiver() throws Exception {
+        JsonObject json = first("/api/contents");
+        json.getAsJsonArray("uploads").remove(1);
+        json.getAsJsonArray("uploads").get(0).getAsJsonObject().addProperty("transcodedUrl", "media/live?start=10");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("content", new Gson().fromJson(json, Content.class));
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
+        ContentActivity screen = controller.get();
+        Field f = ContentActivity.class.getDeclaredField("mediaControls");
+        f.setAccessible(true);
+        View fullScreen = ((CustomMediaController) f.get(screen)).fullScreen;
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals(View.GONE, screen.findViewById(R.id.programHeader).getVisibility());
+        fullScreen.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.programHeader).getVisibility());
+
+        screen.seekBarValueChanged(65000);
+        assertEquals(server.getBaseUrl() + "/files/media/live?start=65", ExoPlayerManager.getSharedInstance(screen, null)
+                .getPlayerView().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     private static Button option(ListView questions, int question, int option) {

@@ -10,11 +10,15 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,11 +27,14 @@ import java.lang.reflect.Field;
 import backend.BackendServer;
 import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.CustomVideoView;
+import ug.shulex.mobile.Common.ExoPlayerManager;
 import ug.shulex.mobile.Views.MediaActivity;
 import ug.shulex.mobile.Views.MediaTestActivity;
+import ug.shulex.mobile.models.Media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +104,34 @@ public class MediaScreensTest {
         assertEquals(server.getBaseUrl() + "/files/media/sample.mp3",
                 player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    /** Job 16: one file toggles full screen, a seek reloads the stream there, leaving releases the player. */
+    @Test
+    public void exoScreenTogglesFullScreenSeeksAndReleasesPlayerOnLeaving() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaTestActivity.class)
+                .putExtra("book", TestSupport.shelfBook("audio", 7));
+        ActivityController<MediaTestActivity> controller = Robolectric.buildActivity(MediaTestActivity.class, intent).setup();
+        MediaTestActivity a = controller.get();
+        PlayerView player = a.findViewById(R.id.videoView);
+        TestSupport.waitFor(() -> player.getPlayer() != null);
+        Field f = MediaTestActivity.class.getDeclaredField("mediaControls");
+        f.setAccessible(true);
+        View fullScreen = ((CustomMediaController) f.get(a)).fullScreen;
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.findViewById(R.id.programHeader).getVisibility());
+        fullScreen.performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.programHeader).getVisibility());
+
+        a.onSelect(new Gson().fromJson("{\"url\":\"" + server.getBaseUrl() + "/live?start=10\"}", Media.class));
+        a.seekBarValueChanged(65000);
+        assertEquals(server.getBaseUrl() + "/live?start=65",
+                player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        ExoPlayerManager shared = ExoPlayerManager.getSharedInstance(a, null);
+        controller.pause().stop().destroy();
+        assertNotSame(shared, ExoPlayerManager.getSharedInstance(RuntimeEnvironment.getApplication(), null));
     }
 
     /** Job 21: Share sends the item's link through a chooser. */

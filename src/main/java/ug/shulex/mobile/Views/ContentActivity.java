@@ -109,7 +109,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
     private List<Book> relateditems = new ArrayList<Book>();
     private String requestType = "general";
     /**
-     * Registered in onCreate and never unregistered here. It reacts only to the download whose id
+     * Registered in onCreate and unregistered in onDestroy. It reacts only to the download whose id
      * matches downloadID, so other apps' completed downloads are ignored.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
@@ -206,10 +206,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(uri);
-                // setType clears the data set just above, so the intent ends up carrying the PDF
-                // type without the picked URI.
-                intent.setType("application/pdf");
+                intent.setDataAndType(uri, "application/pdf");
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -267,6 +264,12 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         registerReceiver(networkChangeReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(onDownloadComplete);
     }
 
     protected void openFile(String fileName) {
@@ -348,6 +351,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
         programDetails = (CoordinatorLayout) findViewById(R.id.programDetails);
         programDetails.setVisibility(View.VISIBLE);
+        commentFragment = new CommentFragment(this);
 
         TextView textView = (TextView) findViewById(R.id.tvName);
         textView.setText(content.getCaption());
@@ -411,12 +415,10 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
     public void loadRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_media);
+        programHeader = (RelativeLayout) findViewById(R.id.programHeader);
 
-        // The horizontal picker appears only for two or more uploads; programHeader is assigned
-        // only here, so the full-screen toggle needs this branch to have run.
+        // The horizontal picker appears only for two or more uploads.
         if (content.getUploads().size() > 1) {
-
-            programHeader = (RelativeLayout) findViewById(R.id.programHeader);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -442,6 +444,11 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
             cover.setVisibility(View.GONE);
             imgBtnWatch.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
+
+            if (mediaControls == null) {
+                mediaControls = new CustomMediaController(ContentActivity.this, true, this);
+                mediaControls.setAnchorView(videoView);
+            }
 
             // getSharedInstance is given the URL and playStream is called with it again; the
             // listener is reset each time so callbacks reach this activity.
@@ -495,8 +502,6 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
         //Set layout for full screen mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        // mediaControls is never assigned here, so this line needs it set by other code before
-        // full screen is entered.
         mediaControls.fullScreen.setImageResource(R.drawable.ic_fullscreen_exit);
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -506,8 +511,6 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
 
         videoView.setLayoutParams(params);
         getSupportActionBar().hide();
-        // programHeader is set only when there are two or more uploads; with fewer it is still
-        // null here.
         programHeader.setVisibility(View.GONE);
 
         // The result is not used, so this call has no effect on layout.
@@ -587,6 +590,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
         } catch (Exception e) {
             Log.e("DOWNLOAD", "It has failed");
             progressDialog.dismiss();
+            Toast.makeText(this, "The download could not be started", Toast.LENGTH_LONG).show();
 
             e.printStackTrace();
         }
@@ -625,8 +629,6 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
     @Override
     public void onSuccess(String response) {
         progressDialog.cancel();
-        // commentFragment is never assigned here, so this needs it set elsewhere before a comment
-        // reply arrives.
         if (requestType.equalsIgnoreCase("comment")) {
             commentFragment.dismiss();
         }
@@ -662,11 +664,12 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
     @Override
     public void seekBarValueChanged(int progress) {
         // finalUrl swaps the trailing digits of the URL for the position in seconds, e.g. progress
-        // 65000 on "...start=10" gives "...start=65"; it is not used afterwards.
+        // 65000 on "...start=10" gives "...start=65"; the stream is reloaded from it.
         String finalUrl  = selectedMedia.getUrl().replaceAll("[0-9]+$", "" + (int) (progress / 1000.0f));
 
         currentProgress = progress;
         loadingIndicator.setVisibility(View.VISIBLE);
+        exoPlayerManager.playStream(finalUrl);
     }
     @Override
     public void stopTimer() {

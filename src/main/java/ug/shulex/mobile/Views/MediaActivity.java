@@ -101,7 +101,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
     boolean sendRating = false;
     boolean recordProgram = false;
     boolean ratingsEnabled = false;
-    int currentProgress = 0;
+    volatile int currentProgress = 0;
     boolean videoPreviouslyLoaded = false;
     boolean timerRunning = false;
     private TextView tvOffline;
@@ -550,6 +550,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
                 downloadManager.enqueue(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "The download could not be started", Toast.LENGTH_LONG).show();
             }
         }
         else{
@@ -655,7 +656,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
     }
 
     @Override
-    public void seekBarValueChanged(int seekBarProgress) {
+    public synchronized void seekBarValueChanged(int seekBarProgress) {
         String newUrl;
 
         float val = seekBarProgress/1000.0F;
@@ -711,7 +712,7 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
         }
     }
 
-    public void updateCustomSeekBar() {
+    public synchronized void updateCustomSeekBar() {
         // This runs on the Timer's background thread once per second and adds 1000 ms, so
         // currentProgress approximates elapsed playback in milliseconds.
         currentProgress = currentProgress + 1000;

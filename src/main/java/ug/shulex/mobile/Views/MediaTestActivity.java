@@ -253,6 +253,17 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
     }
 
+    /**
+     * Releases the shared player, so it no longer plays or holds this activity as its listener.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exoPlayerManager != null) {
+            exoPlayerManager.stopPlayer(true);
+        }
+    }
+
     private void loadCart(){
         Intent i = new Intent(MediaTestActivity.this, CartActivity.class);
         startActivity(i);
@@ -375,14 +386,13 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
     /**
      * The horizontal strip is built only when there are at least two files; with one file the
-     * player shows it directly and no chooser is needed. programHeader is also looked up only on
-     * this path.
+     * player shows it directly and no chooser is needed.
      */
     public void loadRecyclerView(){
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_media);
+        programHeader = (RelativeLayout)(findViewById(R.id.programHeader));
 
         if (files.size() > 1) {
-            programHeader = (RelativeLayout)(findViewById(R.id.programHeader));
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -413,6 +423,10 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
             cover.setVisibility(View.GONE);
             imgBtnWatch.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
+            if (mediaControls == null) {
+                mediaControls = new CustomMediaController(MediaTestActivity.this, true, this);
+                mediaControls.setAnchorView(videoView);
+            }
             exoPlayerManager = ExoPlayerManager.getSharedInstance(this, file.getUrl());
 
 
@@ -462,9 +476,10 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
     @Override
     public void seekBarValueChanged(int progress) {
 
-        selectedMedia.getUrl().replaceAll("[0-9]+$", "" + (int) (progress / 1000.0f));
+        String newUrl = selectedMedia.getUrl().replaceAll("[0-9]+$", "" + (int) (progress / 1000.0f));
         currentProgress = progress;
         loadingIndicator.setVisibility(View.VISIBLE);
+        exoPlayerManager.playStream(newUrl);
     }
 
 
@@ -518,8 +533,8 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
     /**
      * Switches to landscape, hides the status bar, action bar and header, and swaps the
-     * full-screen icon. Needs mediaControls and programHeader to be set; programHeader only is
-     * when more than one file was loaded.
+     * full-screen icon. Needs mediaControls and programHeader to be set, which playStream and
+     * loadRecyclerView do.
      */
     public void displayFullScreen(){
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -674,6 +689,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
 
             }catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(MediaTestActivity.this, "The download could not be started", Toast.LENGTH_LONG).show();
             }
         }else
             Toast.makeText(MediaTestActivity.this, "Please add this content to the cart and pay for it before you can use it", Toast.LENGTH_LONG).show();
