@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -146,6 +147,17 @@ public class ContentScreensTest {
 
         screen.findViewById(R.id.btnSubmit).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void closedAssessmentLetsGoOfItsDownloadReceiver() throws Exception {
+        Assessment assessment = new Gson().fromJson(first("/api/assessments"), Assessment.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)
+                .putExtra("assessment", assessment);
+        Robolectric.buildActivity(AssessmentActivity.class, intent).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     @Test

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
 
 import ug.shulex.mobile.Views.ContentActivity;
 import ug.shulex.mobile.Views.CurriculumActivity;
@@ -34,9 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.start();
+        server = TestSupport.start();
     }
 
     /** Waits for the list to fill, taps the row and returns the intent it started. */
@@ -83,6 +88,27 @@ public class CurriculumTest {
         assertStops(Robolectric.buildActivity(CurriculumTopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CurriculumTopicActivity.class)
                         .putExtra("topic", topic)).setup().get());
+    }
+
+    @Test
+    public void unreadableRefreshKeepsRowsAndTaps() throws Exception {
+        CurriculumActivity categories = Robolectric.buildActivity(CurriculumActivity.class).setup().get();
+        CurriculumTopic t = new Gson().fromJson("{\"id\":1,\"name\":\"Cell biology\"}", CurriculumTopic.class);
+        CurriculumTopicActivity topic = Robolectric.buildActivity(CurriculumTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurriculumTopicActivity.class)
+                        .putExtra("topic", t)).setup().get();
+        assertStops(categories);
+        assertStops(topic);
+        // The next answers are a category object where a list is due.
+        TestSupport.setPref("server_url", server.getBaseUrl() + "/api/curriculum/categories/1#");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (android.app.Activity screen : new android.app.Activity[] {categories, topic}) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.srl_curriculum))).onRefresh();
+            assertStops(screen);
+        }
+        assertEquals("Sciences", ((CurriculumCategory) tap(categories, 2).getSerializableExtra("category")).getName());
+        assertEquals(101, ((Content) tap(topic, 3).getSerializableExtra("content")).getId());
     }
 
     private static void assertStops(android.app.Activity screen) throws Exception {

@@ -160,6 +160,12 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(onDownloadComplete);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -288,6 +294,7 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
                 Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
+            Toast.makeText(this, "The file could not be downloaded", Toast.LENGTH_LONG).show();
         }
 
     }

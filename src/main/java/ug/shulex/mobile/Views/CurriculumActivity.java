@@ -154,9 +154,9 @@ public class CurriculumActivity extends AppCompatActivity implements HandleHttpR
 
         try {
 
-            // The list is replaced before parsing, so a failed parse leaves it empty or partly
-            // filled while the adapter still shows the old list.
-            categories = new ArrayList<CurriculumCategory>();
+            // The new list is filled apart and replaces categories only once all of it parsed, so a
+            // failed parse leaves the shown list and categories in step.
+            List<CurriculumCategory> parsed = new ArrayList<CurriculumCategory>();
 
             // The response must be a JSON array; an object or malformed text throws and is caught
             // below.
@@ -166,12 +166,14 @@ public class CurriculumActivity extends AppCompatActivity implements HandleHttpR
             for (int i = 0; i < array.size(); i++) {
                 CurriculumCategory cat = gson.fromJson(array.get(i), CurriculumCategory.class);
 
-                categories.add(cat);
+                parsed.add(cat);
             }
+            categories = parsed;
             reloadListView();
 
         }catch (Exception ex ){
             ex.printStackTrace();
+            utils.displayMessage("Error", "The server's answer could not be read");
         }
     }
 

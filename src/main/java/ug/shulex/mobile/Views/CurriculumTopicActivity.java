@@ -166,13 +166,13 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
 
         try {
 
-            // The list is replaced rather than cleared, so a failed parse partway through leaves
-            // only the items read so far.
-            contents = new ArrayList<Content>();
+            // The new list is filled apart and replaces contents only once all of it parsed, so a
+            // failed parse leaves the shown list and contents in step.
+            List<Content> parsed = new ArrayList<Content>();
 
             JsonParser parser = new JsonParser();
             // Expects a top-level JSON array. An object or malformed body throws, and the catch
-            // below only logs it.
+            // below logs it and shows an error.
             JsonArray topicsArray = parser.parse(response).getAsJsonArray();
             Gson gson = new Gson();
 
@@ -180,14 +180,16 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
             {
                 Content content = gson.fromJson(topicsArray.get(i), Content.class);
 
-                contents.add(content);
+                parsed.add(content);
 
             }
 
+            contents = parsed;
             reloadList();
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            utils.displayMessage("Error", "The server's answer could not be read");
         }
 
 
