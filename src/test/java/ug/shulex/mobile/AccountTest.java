@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -21,6 +22,7 @@ import ug.shulex.mobile.Views.MainActivity;
 import ug.shulex.mobile.Views.SignupActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,9 @@ public class AccountTest {
             assertTrue(key, utils.getPref(key).length() > 0);
         }
         assertTrue(login.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(utils.getPref("token")) || item.msg.contains(utils.getPref("xmppPassword")));
+        }
     }
 
     /** Utils' error paths: an HTTP refusal shows the server's message, an unreachable server "connection error". */

@@ -23,8 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 
+import ug.shulex.mobile.Interfaces.HandleHttpResponse;
 import ug.shulex.mobile.Views.AssessmentActivity;
 import ug.shulex.mobile.Views.ContentActivity;
 import ug.shulex.mobile.Views.CurriculumActivity;
@@ -38,6 +43,7 @@ import ug.shulex.mobile.models.Assessment;
 import ug.shulex.mobile.models.Content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +106,24 @@ public class HomeTest {
         assertEquals("Senior One, East stream",
                 ((TextView) screen.findViewById(R.id.tvSchedule)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.playerArea).getVisibility());
+    }
+
+    /** A reply that is not a list keeps each tab's rows, says so, and a tap opens the row shown. */
+    @Test
+    public void tabsKeepRowsWhenReplyIsNotAList() throws Exception {
+        home();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(ContentFragment.class, AssessmentFragment.class, ClassFragment.class);
+        for (Class<? extends Fragment> tab : tabs) {
+            tapFirstRow(tabs.indexOf(tab), tab);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f)) ((HandleHttpResponse) f).onSuccess("{\"message\":\"busy\"}");
+            }
+            shadowOf(list(tab)).performItemClick(0);
+            assertNotNull(tab.getName(), shadowOf(main).getNextStartedActivity());
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing() && shadowOf(dialog).getTitle().toString().equals("Error"));
+            dialog.dismiss();
+        }
     }
 
     @Test

@@ -24,7 +24,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import ug.shulex.mobile.Common.Converters;
 import ug.shulex.mobile.Common.DatePickerFragment;
+import ug.shulex.mobile.Common.Status;
 import ug.shulex.mobile.Services.UserService;
 import ug.shulex.mobile.models.Book;
 import ug.shulex.mobile.repository.BookRepository;
@@ -105,6 +107,14 @@ public class RulesTest {
             repo.deleteAll();
             return repo.getSliderItems();
         }).isEmpty());
+    }
+
+    /** A stored status reads back as the status that was stored. */
+    @Test
+    public void storedStatusReadsBackAsItself() {
+        for (Status status : Status.values()) {
+            assertEquals(status, Converters.fromStatus(Converters.statusToStatus(status)));
+        }
     }
 
     private static <T> T background(Callable<T> work) throws Exception {

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -196,6 +198,26 @@ public class ShelfTest {
         assertEquals(Arrays.asList("#Books", "Foundations of Biology", "+More books", "#Audio", "Biology Lectures",
                 "+More audios"), rows());
         assertFalse(dialog.isAdded());
+    }
+
+    /** A search dialog the system recreates with its screen still searches; a reply that is not a list keeps the rows. */
+    @Test
+    public void recreatedSearchDialogSearchesAndNonListReplyKeepsRows() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(c.get()).clickMenuItem(R.id.action_search);
+        main = c.recreate().get();
+        shelf = main.findViewById(R.id.lv_books);
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 24 && !((SwipeRefreshLayout) main.findViewById(R.id.srl_book)).isRefreshing());
+        View view = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("searchFragment")).getView();
+        ((EditText) view.findViewById(R.id.tv_term)).setText("biology");
+        ((CheckBox) view.findViewById(R.id.cbx_books)).setChecked(true);
+        view.findViewById(R.id.btn_search).performClick();
+        TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 3);
+        assertEquals("Foundations of Biology", rows().get(1));
+
+        main.onSuccess("{\"message\":\"busy\"}");
+        assertEquals(3, shelf.getAdapter().getCount());
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private DialogFragment search(String term, int... boxes) {

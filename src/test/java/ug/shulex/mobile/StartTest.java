@@ -1,5 +1,6 @@
 package ug.shulex.mobile;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ug.shulex.mobile.Views.AnonActivity;
 import ug.shulex.mobile.Views.LandingActivity;
@@ -46,6 +49,16 @@ public class StartTest {
         assertEquals(3, pager.getAdapter().getCount());
         final ListView shelf = main.findViewById(R.id.lv_books);
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 0);
+    }
+
+    /** A user who once denied storage is asked again on the next launch. */
+    @Test
+    public void launchAfterOneDenialAsksAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, shadowOf(c.get()).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -5,8 +5,8 @@ import androidx.room.TypeConverter;
 public class Converters {
     @TypeConverter
     public static Status fromStatus(String status) {
-        // Every non-null stored string maps to PENDING, whatever its text; only null stays null.
-        return status == null ? null : Status.PENDING;
+        // The stored constant name reads back as that constant; only null stays null.
+        return status == null ? null : Status.valueOf(status);
     }
 
     @TypeConverter

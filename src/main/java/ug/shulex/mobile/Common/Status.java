@@ -1,7 +1,7 @@
 package ug.shulex.mobile.Common;
 
 /**
- * The Converters read back any stored value as PENDING.
+ * The Converters store each constant by its name and read it back.
  */
 public enum Status {
     INPROGRESS, PENDING, COMPLETE, FAILED;

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,7 +129,6 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
      * Runs off the UI thread, so each dialog and navigation change is posted with runOnUiThread.
      */
     public void signInResult(String result){
-        Log.e("LOGIN", result);
         try{
             runOnUiThread(new Runnable() {
                 @Override
@@ -144,16 +142,16 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPref.edit();
 
-            // All six fields must be present in the response; a missing key throws, the catch
-            // block only dismisses the dialog, and preferences saved before the failure stay
-            // written.
-            utils.savePref("email", anoj.get("email").getAsString());
-            utils.savePref("token", anoj.get("accessToken").getAsString());
-            utils.savePref("name", anoj.get("username").getAsString());
+            // All six fields must be present in the response; a missing key throws before the
+            // editor is applied, so no preference is written, and the catch block says so.
+            editor.putString("email", anoj.get("email").getAsString());
+            editor.putString("token", anoj.get("accessToken").getAsString());
+            editor.putString("name", anoj.get("username").getAsString());
             // The numeric id is stored as text because preferences are saved as strings here.
-            utils.savePref("id", anoj.get("id").getAsInt() + "");
-            utils.savePref("xmppUsername", anoj.get("xmppUsername").getAsString());
-            utils.savePref("xmppPassword", anoj.get("xmppPassword").getAsString());
+            editor.putString("id", anoj.get("id").getAsInt() + "");
+            editor.putString("xmppUsername", anoj.get("xmppUsername").getAsString());
+            editor.putString("xmppPassword", anoj.get("xmppPassword").getAsString());
+            editor.apply();
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -167,6 +165,7 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
                 @Override
                 public void run() {
                     pdialog.cancel();
+                    utils.displayMessage("Error", "Unable to read the server's reply");
                 }
             });
         }
@@ -174,8 +173,8 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
 
     @Override
     public void onSuccess(String data) {
-        // The dialog is cancelled before parsing, so a failed parse leaves the user on this screen
-        // with no message.
+        // The dialog is cancelled before parsing; a failed parse leaves the user on this screen
+        // with an error message.
         pdialog.cancel();
         signInResult(data);
     }

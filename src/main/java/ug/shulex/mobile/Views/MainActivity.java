@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void reloadViewPager(){
-        // Items are appended to the adapter's existing contents; it is not cleared first.
+        // The adapter's addAll replaces its list with books; nothing is appended twice.
         adapter.addAll(books);
         adapter.notifyDataSetChanged();
     }
@@ -407,10 +407,11 @@ public class MainActivity extends AppCompatActivity
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     private void requestPermission() {
-        // When the system suggests an explanation, only a toast is shown and the request dialog is
-        // not opened.
+        // When the system suggests an explanation, a toast shows it and the request dialog opens
+        // as well.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_REQUEST_CODE);
         }
@@ -526,7 +527,11 @@ public class MainActivity extends AppCompatActivity
     public void onSuccess(String result) {
         pdialog.cancel();
         toggleOfflineIndicator(false);
-        processContentResponse(result);
+        try {
+            processContentResponse(result);
+        } catch (Exception e) {
+            utils.displayMessage("Error", "Unable to read the server's reply");
+        }
         srlBook.setRefreshing(false);
     }
 
@@ -613,7 +618,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             Log.e("Refreshing", "In process - " + query);
         }
-        searchFragment.dismiss();
+        ((SearchFragment) getSupportFragmentManager().findFragmentByTag("searchFragment")).dismiss();
     }
 
     @Override

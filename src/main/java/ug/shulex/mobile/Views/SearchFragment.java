@@ -1,5 +1,6 @@
 package ug.shulex.mobile.Views;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ public class SearchFragment extends DialogFragment {
 
 
     /**
-     * Only this constructor sets the listener; an instance made by the empty constructor or
-     * newInstance has none, so handleSearch would throw when it calls onSearch.
+     * This constructor sets the listener; an instance made by the empty constructor, by
+     * newInstance or by the system takes its host activity as the listener in onCreate.
      */
     public SearchFragment(HandleSearchInterface handleSearchInterface) {
         this.handleSearchInterface = handleSearchInterface;
@@ -42,6 +43,7 @@ public class SearchFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (handleSearchInterface == null) handleSearchInterface = (HandleSearchInterface) getActivity();
     }
 
     @Override
@@ -91,9 +93,9 @@ public class SearchFragment extends DialogFragment {
 
         String query="";
 
-        // The term goes in only when it is non-empty, and its text is added without URL encoding.
+        // The term goes in only when it is non-empty, and its text is added URL encoded.
         if (term.getText().toString().length()>0){
-            query = "term="+term.getText().toString();
+            query = "term="+Uri.encode(term.getText().toString());
         }
 
         for (int c = 0; c < cbx.length; c++) {

@@ -143,8 +143,8 @@ public class SignupActivity extends AppCompatActivity implements HandleHttpRespo
 
     /**
      * The user is moved on only when the reply holds a non-empty "message". A missing field or a
-     * reply that is not JSON ends in the catch block, which leaves the form open with no message
-     * shown.
+     * reply that is not JSON ends in the catch block, which leaves the form open with an error
+     * message.
      */
     public void signUpResult(String result) {
         pdialog.cancel();
@@ -157,6 +157,7 @@ public class SignupActivity extends AppCompatActivity implements HandleHttpRespo
             }
         } catch (Exception ee) {
             ee.printStackTrace();
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
     }
 

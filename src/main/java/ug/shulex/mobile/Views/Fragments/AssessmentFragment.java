@@ -115,21 +115,23 @@ public class AssessmentFragment extends Fragment implements HandleHttpResponse {
     }
 
     /**
-     * The list is replaced before parsing, so a bad response leaves it empty but still showing the
-     * previous adapter's rows until the next successful load.
+     * The list is replaced only after the whole response parses, so a bad response keeps the
+     * previous rows and their list, and an error message shows.
      */
     private void processFetchedContent(String response) {
         try {
-            assessments = new ArrayList<>();
+            List<Assessment> fetched = new ArrayList<>();
             JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
             Gson gson = new Gson();
             for (int a = 0; a < jsonArray.size(); a++) {
                 Assessment asses = gson.fromJson(jsonArray.get(a), Assessment.class);
-                assessments.add(asses);
+                fetched.add(asses);
             }
+            assessments = fetched;
             reloadList();
         } catch (Exception e) {
             e.printStackTrace();
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
     }
 

@@ -117,18 +117,20 @@ public class ClassFragment extends Fragment implements HandleHttpResponse {
 
     private void processFetchedContent(String response) {
         try {
-            // The list is cleared before parsing, so on malformed JSON taps read an empty list
-            // while the old rows remain visible, and may throw.
-            groups = new ArrayList<>();
+            // The list is replaced only after the whole response parses, so on malformed JSON the
+            // old rows and their list remain, and an error message shows.
+            List<ClassGroup> fetched = new ArrayList<>();
             JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
             Gson gson = new Gson();
             for (int z = 0; z < jsonArray.size(); z++) {
                 ClassGroup group = gson.fromJson(jsonArray.get(z), ClassGroup.class);
-                groups.add(group);
+                fetched.add(group);
             }
+            groups = fetched;
             reloadList();
         } catch (Exception e) {
             e.printStackTrace();
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
     }
 

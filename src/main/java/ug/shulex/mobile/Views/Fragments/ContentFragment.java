@@ -118,18 +118,20 @@ public class ContentFragment extends Fragment implements HandleHttpResponse {
 
     private void processFetchedContent(String response) {
         try {
-            // Reset before parsing: a response that is not a JSON array leaves the list empty
-            // while the old adapter still shows rows.
-            contents = new ArrayList<>();
+            // Parsed into a new list that replaces the shown one only when whole: a response that
+            // is not a JSON array, or an item that fails, keeps the rows shown and their list.
+            List<Content> fetched = new ArrayList<>();
             JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
             Gson gson = new Gson();
             for (int z = 0; z < jsonArray.size(); z++) {
                 Content content = gson.fromJson(jsonArray.get(z), Content.class);
-                contents.add(content);
+                fetched.add(content);
             }
+            contents = fetched;
             reloadList();
         } catch (Exception e) {
             e.printStackTrace();
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
     }
 
