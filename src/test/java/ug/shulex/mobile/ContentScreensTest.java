@@ -106,6 +106,20 @@ public class ContentScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void recycledUploadCellShowsPlayForVideo() throws Exception {
+        JsonObject json = first("/api/contents");
+        json.getAsJsonArray("uploads").get(1).getAsJsonObject().addProperty("path", "media/sample.mp3");
+        RecyclerView strip = openContent(json).findViewById(R.id.rv_media);
+        RecyclerView.Adapter adapter = strip.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, 0);
+        View play = holder.itemView.findViewById(R.id.imgBtnWatch);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, play.getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
     private static Button option(ListView questions, int question, int option) {
         RecyclerView rv = questions.getChildAt(question).findViewById(R.id.rv_options);
         return ((ViewGroup) rv.getChildAt(option)).findViewById(R.id.btnOption);

@@ -124,9 +124,9 @@ public class ShelfTest {
 
     @Test
     public void endOfListAsksForOnePagePastItThenStops() throws Exception {
-        TestSupport.waitFor(() -> rows().contains("+More audios"));
+        TestSupport.waitFor(() -> rows().contains("+More audio"));
         ShadowLog.clear();
-        shelf.getAdapter().getView(rows().indexOf("+More audios"), null, shelf).findViewById(R.id.btn_more).performClick();
+        shelf.getAdapter().getView(rows().indexOf("+More audio"), null, shelf).findViewById(R.id.btn_more).performClick();
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 3);
         shelf.setSelection(2);
         for (int i = 0; i < 50; i++) {
@@ -194,7 +194,7 @@ public class ShelfTest {
         DialogFragment dialog = search("biology", R.id.cbx_books, R.id.cbx_audio);
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() == 6);
         assertEquals(Arrays.asList("#Books", "Foundations of Biology", "+More books", "#Audio", "Biology Lectures",
-                "+More audios"), rows());
+                "+More audio"), rows());
         assertFalse(dialog.isAdded());
     }
 

@@ -44,10 +44,15 @@ public class AttachmentAdapter extends ArrayAdapter<Attachment> {
     }
 
     /**
-     * Only replaces the list reference used by getView. It neither appends nor notifies the list
+     * Replaces the list that getView and getCount read. It neither appends nor notifies the list
      * view.
      */
     public void addAll(List<Attachment> attachments) {
         this.attachments = attachments;
+    }
+
+    @Override
+    public int getCount() {
+        return attachments.size();
     }
 }

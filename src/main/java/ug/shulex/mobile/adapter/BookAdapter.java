@@ -60,8 +60,13 @@ public class BookAdapter extends ArrayAdapter<Book> {
         if (book.getDoctype().equalsIgnoreCase("spacer")){
             book_container.setVisibility(View.GONE);
             tv_header.setVisibility(View.GONE);
-            // Category "video" gives the label "More videos".
-            btn_more.setText("More "+book.getCategory()+"s");
+            // Category "video" gives the label "More videos"; "audio" and "oral history" stay
+            // unpluralised, as in the header.
+            if (book.getCategory().equalsIgnoreCase("audio") || book.getCategory().equalsIgnoreCase("oral history")){
+                btn_more.setText("More "+book.getCategory());
+            }else{
+                btn_more.setText("More "+book.getCategory()+"s");
+            }
             btn_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

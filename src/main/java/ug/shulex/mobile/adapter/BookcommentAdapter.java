@@ -51,9 +51,14 @@ public class BookcommentAdapter extends ArrayAdapter<Comment> {
     }
 
     /**
-     * Only replaces the list reference used by getView.
+     * Replaces the list that getView and getCount read, without appending.
      */
     public void addAll(List<Comment> comments) {
         this.comments = comments;
+    }
+
+    @Override
+    public int getCount() {
+        return comments.size();
     }
 }

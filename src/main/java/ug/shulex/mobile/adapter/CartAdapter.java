@@ -124,10 +124,15 @@ public class CartAdapter extends ArrayAdapter<Book> {
     }
 
     /**
-     * Only replaces the list used by getView.
+     * Replaces the list that getView and getCount read, without appending.
      */
     public void addAll(List<Book> books) {
         this.books = books;
+    }
+
+    @Override
+    public int getCount() {
+        return books.size();
     }
 
 }

@@ -48,9 +48,14 @@ public class CurriculumAdapter extends ArrayAdapter<CurriculumCategory> {
     }
 
     /**
-     * Only replaces the list reference used by setupViews.
+     * Replaces the list that setupViews and getCount read, without appending.
      */
     public void addAll(List<CurriculumCategory> categories) {
         this.categories = categories;
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
     }
 }

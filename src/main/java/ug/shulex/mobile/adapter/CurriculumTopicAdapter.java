@@ -48,9 +48,14 @@ public class CurriculumTopicAdapter extends ArrayAdapter<CurriculumTopic> {
     }
 
     /**
-     * Only replaces the list reference used by setupViews.
+     * Replaces the list that setupViews and getCount read, without appending.
      */
     public void addAll(List<CurriculumTopic> categories) {
         this.categories = categories;
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
     }
 }

@@ -69,8 +69,9 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
         if(!file.getType().equalsIgnoreCase("video") && file.getType().equalsIgnoreCase("audio")){
             imgBtnWatch.setVisibility(View.GONE);
         }
-        // Views are recycled but visibility is never set back to VISIBLE here, so a hidden play
-        // button can remain hidden when the holder is rebound to a video.
+        else{
+            imgBtnWatch.setVisibility(View.VISIBLE);
+        }
         if(!showCover){
             imgBtnWatch.setVisibility(View.GONE);
             ivCover.setVisibility(View.GONE);
