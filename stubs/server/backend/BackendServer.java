@@ -547,7 +547,7 @@ public class BackendServer {
         b.addProperty("author", form.getOrDefault("authors", ""));
         String cover = form.getOrDefault("cover", "").trim();
         b.addProperty("cover", cover.isEmpty() ? "covers/default.png" : cover);
-        b.addProperty("source", "");
+        b.addProperty("source", form.getOrDefault("source", ""));
         b.addProperty("doctype", form.getOrDefault("doctype", ""));
         b.addProperty("docformat", form.getOrDefault("docformat", ""));
         b.addProperty("contenttype", form.getOrDefault("contenttype", ""));

@@ -1,6 +1,8 @@
 package ug.shulex.mobile;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +13,10 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import backend.BackendServer;
@@ -60,5 +65,21 @@ public class BookScreensTest {
         TestSupport.waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         TestSupport.waitFor(() -> rows(screen, R.id.fg_related, R.id.lv_books) > 0);
+    }
+
+    /** After a rotation (server out of reach) the pages come back, related items keep their rows, one reviews list. */
+    @Test
+    public void imageItemKeepsPagesRelatedAndOneReviewListThroughRotation() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+                .putExtra("book", TestSupport.shelfBook("image", 11));
+        ActivityController<ImageActivity> c = Robolectric.buildActivity(ImageActivity.class, open).setup();
+        TestSupport.waitFor(() -> rows(c.get(), R.id.fg_related, R.id.lv_books) > 0);
+        int related = rows(c.get(), R.id.fg_related, R.id.lv_books);
+        TestSupport.pointAtClosedPort();
+        c.recreate();
+        TestSupport.waitFor(() -> c.get().findViewById(R.id.txt_offline).getVisibility() == View.VISIBLE);
+        assertEquals(related, rows(c.get(), R.id.fg_related, R.id.lv_books));
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fg_reviews).count());
     }
 }

@@ -27,9 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 
 import backend.BackendServer;
@@ -116,6 +120,7 @@ public class PublishTest {
         assertTrue(listed[0].getCover(), listed[0].getCover().endsWith("-cover.png"));
         assertEquals("%PDF-1.4 field notes", TestSupport.get(listed[0].getAttachment()));
         assertEquals("3.00 USD", listed[0].getPrice() + " " + listed[0].getCurrency());
+        assertEquals("Africa World Press", listed[0].getSource());
         TestSupport.open(BookActivity.class, listed[0]).findViewById(R.id.btn_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("pay for it"));
 
@@ -125,6 +130,48 @@ public class PublishTest {
         TestSupport.waitFor(() -> shelf.getAdapter().getCount() > 1);
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_mine));
         TestSupport.waitFor(() -> "Wetland Field Notes".equals(((Book) shelf.getAdapter().getItem(0)).getTitle()));
+    }
+
+    /** A cover picked through the system chooser (menu Photos) comes as a content Uri; it uploads and the item saves. */
+    @Test
+    public void chooserContentUriCoverIsUploadedAndSaved() throws Exception {
+        NewContentActivity form = Robolectric.buildActivity(NewContentActivity.class).setup().get();
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/12");
+        shadowOf(form.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/seed/files/covers/default.png"))));
+        shadowOf(form).clickMenuItem(R.id.action_photos);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        awaitUploads();
+        ((EditText) form.findViewById(R.id.txt_title)).setText("River Notes");
+        ((EditText) form.findViewById(R.id.txt_author)).setText("Demo Student");
+        form.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> "The content has been uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        Book[] listed = new Gson().fromJson(TestSupport.get(server.getBaseUrl() + "/api/content?term=river%20notes"), Book[].class);
+        assertTrue(listed[0].getCover(), listed[0].getCover().endsWith("-12"));
+    }
+
+    /** An upload answered by an error page instead of JSON counts as failed; the wait dialog closes. */
+    @Test
+    public void uploadAnsweredByAnErrorPageCountsAsFailed() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            while (ex.getRequestBody().read(new byte[8192]) != -1) { }
+            byte[] page = "<html><body>Bad Gateway</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        TestSupport.setPref("server_url", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        NewContentActivity form = Robolectric.buildActivity(NewContentActivity.class).setup().get();
+        pick(form, R.id.txt_doc_type, "Category", 0, "Book");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/notes.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4 field notes".getBytes("UTF-8"));
+        form.findViewById(R.id.btn_file).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        awaitUploads();
+        proxy.stop(0);
     }
 
     private static void pick(Activity form, int field, String title, int item, String value) {

@@ -1,5 +1,7 @@
 package ug.shulex.mobile;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,8 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import backend.BackendServer;
@@ -75,8 +81,31 @@ public class ReviewTest {
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("Comment") == null);
     }
 
+    /** A review dialog open through a rotation still sends its review from the new screen. */
+    @Test
+    public void reviewDialogKeptThroughRotationIsStored() throws Exception {
+        TestSupport.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
+                .putExtra("book", TestSupport.shelfBook("book", 4));
+        ActivityController<BookActivity> c = Robolectric.buildActivity(BookActivity.class, open).setup();
+        TestSupport.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("relatedFragment") != null);
+        c.get().findViewById(R.id.btn_write_review).performClick();
+        c.recreate();
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        fillReview(c.get(), "Kept on turning", "Still there.");
+        TestSupport.waitFor(() -> {
+            Book stored = TestSupport.shelfBook("book", 4);
+            return stored.getComments().size() > 0
+                    && "Kept on turning".equals(stored.getComments().get(stored.getComments().size() - 1).getSubject());
+        });
+    }
+
     private static void submitReview(FragmentActivity a, String subject, String text) {
         a.findViewById(R.id.btn_write_review).performClick();
+        fillReview(a, subject, text);
+    }
+
+    private static void fillReview(FragmentActivity a, String subject, String text) {
         View form = a.getSupportFragmentManager().findFragmentByTag("Comment").getView();
         ((EditText) form.findViewById(R.id.tv_subject)).setText(subject);
         ((EditText) form.findViewById(R.id.tv_comment)).setText(text);

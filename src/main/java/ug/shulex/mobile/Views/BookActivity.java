@@ -116,8 +116,8 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
 
     /**
      * Registered only after a download is enqueued, and it unregisters itself on the first
-     * completion broadcast. A second download started before the first finishes registers the same
-     * receiver again.
+     * completion broadcast; onDestroy unregisters it if none came. A second download started
+     * before the first finishes registers the same receiver again.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -139,6 +139,17 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
         // registered throws IllegalArgumentException, so both calls have to stay in these two
         // lifecycle methods.
         unregisterReceiver(networkChangeReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The download receiver stays registered until a download completes; unregistering it
+        // when none is pending throws IllegalArgumentException.
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override
@@ -198,6 +209,7 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
                registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this,"The download could not be started",Toast.LENGTH_LONG).show();
             }
         }else{
             Toast.makeText(this,"Please add this content to the cart and pay for it before you can use it",Toast.LENGTH_LONG).show();
@@ -327,18 +339,19 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
     private void loadComments(){
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        fragmentTransaction.add(R.id.fg_reviews, commentsFragment, "commentsFragment");
+        fragmentTransaction.replace(R.id.fg_reviews, commentsFragment, "commentsFragment");
         fragmentTransaction.commit();
     }
 
     private void loadRelatedItems(){
-        // The related-items fragment is added only when the list is non-empty. Each successful
-        // details reply appends to relateditems and adds another fragment.
+        // The related-items fragment is put in place only when the list is non-empty. Each
+        // successful details reply appends to relateditems and replaces the fragment, also one the
+        // system restored after a rotation.
         if(relateditems.size()>0) {
             relatedItemsFragment = new RelatedItemsFragment(relateditems);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
-            fragmentTransaction.add(R.id.fg_related, relatedItemsFragment, "relatedFragment");
+            fragmentTransaction.replace(R.id.fg_related, relatedItemsFragment, "relatedFragment");
             fragmentTransaction.commit();
         }
     }
@@ -404,7 +417,10 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
         // A comment reply closes the dialog and appends the comment locally; the response body is
         // ignored.
         if(requestType.equalsIgnoreCase("comment")){
-            commentFragment.dismiss();
+            // After a rotation the dialog shown is the one the system restored, so this one may never
+            // have been added.
+            if(commentFragment.isAdded())
+                commentFragment.dismiss();
             book.addComment(comment);
         }else {
             handleFetchedContent(response);

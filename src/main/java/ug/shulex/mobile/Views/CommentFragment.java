@@ -26,8 +26,8 @@ public class CommentFragment extends DialogFragment {
     private HandleCommentInterface handleCommentInterface;
 
     /**
-     * Used when the system recreates the fragment; in that case handleCommentInterface is null and
-     * Save would throw.
+     * Used when the system recreates the fragment; onCreate then takes the host activity as the
+     * handler.
      */
     public CommentFragment() {
         // Required empty public constructor
@@ -44,6 +44,9 @@ public class CommentFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (handleCommentInterface == null) {
+            handleCommentInterface = (HandleCommentInterface) getActivity();
+        }
     }
 
     @Override
@@ -69,7 +72,7 @@ public class CommentFragment extends DialogFragment {
                 comment.setRating((int)rating.getRating());
                 handleCommentInterface.onSubmitComment(comment);
                 // Dismisses right away; BookActivity dismisses the dialog again when the post
-                // succeeds.
+                // succeeds, if it is still added then.
                 handleCancel();
             }
         });

@@ -258,14 +258,14 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
     }
 
     private void loadRelatedItems() {
-        // The fragment is added only when related items exist, so an empty list leaves fg_related
-        // empty.
+        // The fragment is put in place only when related items exist, so an empty list leaves
+        // fg_related as it is.
         if (relateditems.size() > 0) {
             relatedItemsFragment = new RelatedItemsFragment(relateditems);
 
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fg_related, relatedItemsFragment, "relatedFragment");
+            transaction.replace(R.id.fg_related, relatedItemsFragment, "relatedFragment");
             transaction.commit();
         }
 
@@ -302,6 +302,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
             } catch (Exception ex) {
                 Log.e("Download","Error " + book.getAttachment());
                 ex.printStackTrace();
+                Toast.makeText(ImageActivity.this, "The download could not be started", Toast.LENGTH_LONG).show();
 
             }
 
@@ -340,7 +341,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
     private void loadComments() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.fg_reviews, commentsFragment, "commentsFragment");
+        transaction.replace(R.id.fg_reviews, commentsFragment, "commentsFragment");
         transaction.commit();
     }
 
@@ -421,7 +422,10 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
 
         // The comment POST also reports here; requestType tells its reply apart from the record.
         if (requestType.equalsIgnoreCase("comment")) {
-            commentFragment.dismiss();
+            // After a rotation the dialog shown is the one the system restored, so this one may never
+            // have been added.
+            if (commentFragment.isAdded())
+                commentFragment.dismiss();
             book.addComment(comment);
         } else {
             handleFetchedContent(response);

@@ -16,7 +16,8 @@ import ug.shulex.mobile.models.Media;
 
 /**
  * Shows one media image. setMedia must be called before the view is created, because setupViews
- * reads file without a null check.
+ * reads file without a null check; it keeps the media in the arguments, from which a fragment the
+ * system recreates reads it back.
  */
 public class ImageFragment extends Fragment {
 
@@ -31,6 +32,7 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        file = (Media) getArguments().getSerializable("media");
     }
 
     @Override
@@ -43,8 +45,11 @@ public class ImageFragment extends Fragment {
 
     public void setMedia(Media Media) {
         file = Media;
+        Bundle args = new Bundle();
+        args.putSerializable("media", Media);
+        setArguments(args);
         // Logging the URL throws if the media is null.
-        Log.e("set media",Media.getUrl());
+        Log.e("set media","" + Media.getUrl());
     }
 
     public void setupViews () {

@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +48,10 @@ import com.jaiselrahman.filepicker.config.Configurations;
 import com.jaiselrahman.filepicker.model.MediaFile;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -214,11 +219,25 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
                 break;
             case FILE_PICK_CODE:
                 // Only a successful chooser result is handled; the path is the path part of the
-                // returned Uri.
+                // returned Uri, or for a content Uri that of a copy of its content in the cache.
                 if (resultCode == RESULT_OK) {
                     // Get the Uri of the selected file
                     Uri uri = data.getData();
                     String path = uri.getPath();
+                    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                        File copy = new File(getCacheDir(), new File(path).getName());
+                        try (InputStream in = getContentResolver().openInputStream(uri);
+                             OutputStream out = new FileOutputStream(copy)) {
+                            byte[] buffer = new byte[8192];
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                            }
+                            path = copy.getPath();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     handleAttachedFile(path);
 
                 }
@@ -651,8 +670,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     }
 
     /**
-     * "Other" opens a free-text prompt. Of the three free-text values, only the source is kept on
-     * book and nowhere else.
+     * "Other" opens a free-text prompt.
      */
     public void showSources(){
         final String[] option = new String[]{"Riverbend Press","Africa World Press","Open Access","Other"};
@@ -680,8 +698,8 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     /**
      * type chooses the prompt, and any value other than language or currency shows the source
      * prompt. On Ok the text goes to both book and the matching field. saveContent later copies
-     * language and currency back from the fields, so for those two the field text is what gets
-     * sent. Cancel changes nothing.
+     * language, currency and source back from the fields, so the field text is what gets sent.
+     * Cancel changes nothing.
      */
     private void dialogTextInput(final String type) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -752,6 +770,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
         book.setPreface(txtAbstract.getText().toString());
         book.setLanguage(txtLanguage.getText().toString());
         book.setAuthor(txtAuthors.getText().toString());
+        book.setSource(txtSource.getText().toString());
 
         // If book does not pass its own check, its error message is shown and nothing is sent.
         if(!book.isValid()){
@@ -771,6 +790,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
             params.put("difficultylevel", book.getDifficultylevel());
             params.put("price", book.getPrice());
             params.put("currency", book.getCurrency());
+            params.put("source", book.getSource());
             // These values come from the upload callbacks: the single attachment URL for books,
             // the cover URL, and the file URL and name lists for other categories.
             params.put("pdflink", book.getAttachment());
@@ -863,8 +883,8 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     public void onSuccess(String response, Attachment att) {
         Log.e("RES", response);
         JsonParser jsonParser = new JsonParser();
-        JsonElement el = jsonParser.parse(response);
         try {
+            JsonElement el = jsonParser.parse(response);
             JsonObject jObj = el.getAsJsonObject();
             if (jObj.get("status").getAsInt() == 200) {
                 String url = jObj.get("path").getAsString();

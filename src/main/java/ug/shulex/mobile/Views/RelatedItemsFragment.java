@@ -1,7 +1,8 @@
 /*
  * Shows a list of books in a ListView through BookAdapter. The caller passes the list to the
- * constructor, and it is bound when the fragment's view is created; the no-argument constructor
- * and newInstance leave the list empty.
+ * constructor, which keeps it in the arguments, and it is bound when the fragment's view is
+ * created; a fragment the system recreates reads it back from the arguments, while newInstance
+ * leaves the list empty.
  */
 package ug.shulex.mobile.Views;
 
@@ -39,10 +40,13 @@ public class RelatedItemsFragment extends Fragment {
     }
 
     /**
-     * Stores the caller's list reference as it is, so the adapter shows that same list.
+     * Keeps a copy of the caller's list in the arguments, so the system can recreate the fragment
+     * with it.
      */
     public RelatedItemsFragment(List<Book> book_list){
-        books = book_list;
+        Bundle args = new Bundle();
+        args.putSerializable("books", new ArrayList<>(book_list));
+        setArguments(args);
     }
 
     /**
@@ -60,6 +64,9 @@ public class RelatedItemsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            books = (List<Book>) getArguments().getSerializable("books");
+        }
     }
 
     @Override

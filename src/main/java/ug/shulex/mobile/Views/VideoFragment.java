@@ -19,7 +19,8 @@ import ug.shulex.mobile.R;
 import ug.shulex.mobile.models.Media;
 
 /**
- * Plays the media URL set through setMedia in a VideoView with playback controls.
+ * Plays the media URL set through setMedia in a VideoView with playback controls. setMedia keeps
+ * the media in the arguments, from which a fragment the system recreates reads it back.
  */
 public class VideoFragment extends Fragment {
     private Media file;
@@ -41,6 +42,7 @@ public class VideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        file = (Media) getArguments().getSerializable("media");
     }
 
     @Override
@@ -58,6 +60,9 @@ public class VideoFragment extends Fragment {
      */
     public void setMedia(Media file) {
         this.file = file;
+        Bundle args = new Bundle();
+        args.putSerializable("media", file);
+        setArguments(args);
     }
 
     public void setupViews() {

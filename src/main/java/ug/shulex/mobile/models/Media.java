@@ -1,10 +1,12 @@
 package ug.shulex.mobile.models;
 
+import java.io.Serializable;
+
 /**
  * One playable or viewable file of a record (an element of "mediafiles"). url is absolute and
  * duration is in milliseconds.
  */
-public class Media {
+public class Media implements Serializable {
     private String url;
     private String title;
     private String type;
