@@ -601,7 +601,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
             relatedItemsFragment = new RelatedItemsFragment(relateditems);
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.fg_related, relatedItemsFragment, "relatedFragment");
+            ft.replace(R.id.fg_related, relatedItemsFragment, "relatedFragment");
             ft.commit();
         }
 
@@ -717,7 +717,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
         else{
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.fg_reviews, commentsFragment, "commentsFragment");
+            ft.replace(R.id.fg_reviews, commentsFragment, "commentsFragment");
             ft.commit();
         }
     }
@@ -747,7 +747,10 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
         // A review response closes the dialog and adds the held comment to the local book; any
         // other response is parsed as the content record.
         if(requestType.equalsIgnoreCase("comment")){
-            commentFragment.dismiss();
+            // After a rotation the dialog shown is the one the system restored, so this one may never
+            // have been added.
+            if(commentFragment.isAdded())
+                commentFragment.dismiss();
             book.addComment(comment);
         }else{
             handleFetchedContent(result);
