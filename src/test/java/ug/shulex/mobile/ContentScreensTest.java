@@ -29,10 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
-import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.ExoPlayerManager;
 import ug.shulex.mobile.Views.AssessmentActivity;
 import ug.shulex.mobile.Views.ContentActivity;
@@ -121,9 +119,7 @@ public class ContentScreensTest {
                 .putExtra("content", new Gson().fromJson(json, Content.class));
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
         ContentActivity screen = controller.get();
-        Field f = ContentActivity.class.getDeclaredField("mediaControls");
-        f.setAccessible(true);
-        View fullScreen = ((CustomMediaController) f.get(screen)).fullScreen;
+        View fullScreen = TestSupport.fullScreenControl(screen);
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         assertEquals(View.GONE, screen.findViewById(R.id.programHeader).getVisibility());

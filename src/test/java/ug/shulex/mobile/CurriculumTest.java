@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -101,10 +100,8 @@ public class CurriculumTest {
         assertStops(topic);
         // The next answers are a category object where a list is due.
         TestSupport.setPref("server_url", server.getBaseUrl() + "/api/curriculum/categories/1#");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         for (android.app.Activity screen : new android.app.Activity[] {categories, topic}) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.srl_curriculum))).onRefresh();
+            TestSupport.pullToRefresh(screen.findViewById(R.id.srl_curriculum));
             assertStops(screen);
         }
         assertEquals("Sciences", ((CurriculumCategory) tap(categories, 2).getSerializableExtra("category")).getName());

@@ -22,10 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
-import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.CustomVideoView;
 import ug.shulex.mobile.Common.ExoPlayerManager;
 import ug.shulex.mobile.Views.MediaActivity;
@@ -65,9 +63,7 @@ public class MediaScreensTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Experiment 2: Titration", video.getMedia().getTitle());
 
-        Field f = MediaActivity.class.getDeclaredField("mediaControls");
-        f.setAccessible(true);
-        View fullScreen = ((CustomMediaController) f.get(a)).fullScreen;
+        View fullScreen = TestSupport.fullScreenControl(a);
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertFalse(a.getSupportActionBar().isShowing());
@@ -115,9 +111,7 @@ public class MediaScreensTest {
         MediaTestActivity a = controller.get();
         PlayerView player = a.findViewById(R.id.videoView);
         TestSupport.waitFor(() -> player.getPlayer() != null);
-        Field f = MediaTestActivity.class.getDeclaredField("mediaControls");
-        f.setAccessible(true);
-        View fullScreen = ((CustomMediaController) f.get(a)).fullScreen;
+        View fullScreen = TestSupport.fullScreenControl(a);
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.findViewById(R.id.programHeader).getVisibility());

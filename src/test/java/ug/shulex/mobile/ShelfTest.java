@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -175,9 +174,7 @@ public class ShelfTest {
         shelf.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         SwipeRefreshLayout refresh = main.findViewById(R.id.srl_book);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.pullToRefresh(refresh);
         TestSupport.waitFor(() -> !refresh.isRefreshing());
         assertEquals(10, shelf.getAdapter().getCount());
         assertEquals("Field Log 11", rows().get(0));

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
@@ -22,6 +25,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import ug.shulex.mobile.Common.CustomMediaController;
 import ug.shulex.mobile.Common.ShoppingCart;
 import ug.shulex.mobile.Database.shulexDatabase;
 import ug.shulex.mobile.models.Book;
@@ -103,6 +107,20 @@ public final class TestSupport {
     public static <T extends Activity> T open(Class<T> screen, Book book) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("book", book);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The full-screen button of the screen's media controller (held in its field mediaControls). */
+    public static View fullScreenControl(Activity screen) throws Exception {
+        Field f = screen.getClass().getDeclaredField("mediaControls");
+        f.setAccessible(true);
+        return ((CustomMediaController) f.get(screen)).fullScreen;
+    }
+
+    /** A pull to refresh: the layout's listener is called as the gesture would call it. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
