@@ -1,5 +1,5 @@
-// Stand-in for the app's REST backend, written from the app's callers (see GAPS §4: H1-H14 and
-// the file fetches). JDK HttpServer on 127.0.0.1; catalogue from the seed file named by the
+// Stand-in for the app's REST backend, written from the app's callers (its API and its file
+// fetches). JDK HttpServer on 127.0.0.1; catalogue from the seed file named by the
 // system property backend.seed; accounts, comments, uploads, new content and orders in memory.
 package backend;
 
@@ -159,7 +159,7 @@ public class BackendServer {
         }
     }
 
-    // ---- accounts (H1, H2) ----
+    // ---- accounts ----
 
     private JsonObject readJson(HttpExchange ex) throws IOException {
         try {
@@ -214,7 +214,7 @@ public class BackendServer {
         HttpUtil.sendJson(ex, 200, out);
     }
 
-    // ---- catalogue (H4, H5, H6, H10-H14) ----
+    // ---- catalogue ----
 
     private JsonArray copy(JsonArray arr) {
         synchronized (store) {
@@ -414,7 +414,7 @@ public class BackendServer {
         HttpUtil.sendJson(ex, 200, out);
     }
 
-    // ---- comments (H7) ----
+    // ---- comments ----
 
     private void newComment(HttpExchange ex) throws IOException {
         Map<String, String> form = HttpUtil.parseForm(ex);
@@ -447,7 +447,7 @@ public class BackendServer {
         HttpUtil.sendJson(ex, 200, out);
     }
 
-    // ---- uploads (H8) and new content (H9) ----
+    // ---- uploads and new content ----
 
     private void upload(HttpExchange ex) throws IOException {
         HttpUtil.Part file = null;
@@ -583,7 +583,7 @@ public class BackendServer {
         HttpUtil.sendJson(ex, 200, out);
     }
 
-    // ---- checkout (H3) and the payment page stand-in ----
+    // ---- checkout and the payment page stand-in ----
 
     private static double price(JsonObject book) {
         try {

@@ -1,5 +1,5 @@
-// Stand-in for the app's REST backend, written from the app's callers (see GAPS §4): request
-// parsing (query strings, url-encoded forms, multipart uploads) and response writing.
+// Stand-in for the app's REST backend, written from the app's callers: request parsing
+// (query strings, url-encoded forms, multipart uploads) and response writing.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,5 +1,5 @@
-// Stand-in for the app's REST backend, written from the app's callers (see GAPS §4): the data
-// it keeps (accounts, catalogue from the seed file, comments, uploads, orders).
+// Stand-in for the app's REST backend, written from the app's callers: the data it
+// keeps (accounts, catalogue from the seed file, comments, uploads, orders).
 package backend;
 
 import com.google.gson.JsonArray;

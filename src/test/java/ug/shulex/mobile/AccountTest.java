@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: sign up and sign in against the backend, with their rules and error paths. */
+/** Sign up and sign in against the backend, with their rules and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

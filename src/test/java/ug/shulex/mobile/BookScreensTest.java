@@ -26,7 +26,7 @@ import ug.shulex.mobile.Views.ImageActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 14: the book and image item screens as the home shelf opens them. */
+/** The book and image item screens as the home shelf opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class BookScreensTest {
 

@@ -32,7 +32,7 @@ import ug.shulex.mobile.models.CurriculumTopic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the curriculum chain from the drawer down to a content, and its error path. */
+/** The curriculum chain from the drawer down to a content, and its error path. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: the home tabs, the drawer and the offline banner. */
+/** The home tabs, the drawer and the offline banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

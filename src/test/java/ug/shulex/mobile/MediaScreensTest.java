@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16 and 21: the audio/video screens play the item's own files; sharing an item. */
+/** The audio/video screens play the item's own files; sharing an item. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 
@@ -47,7 +47,7 @@ public class MediaScreensTest {
         server = TestSupport.start();
     }
 
-    /** Job 15: own file in the VideoView, strip selects another, full screen toggles, related shown. */
+    /** Own file in the VideoView, strip selects another, full screen toggles, related shown. */
     @Test
     public void mediaScreenPlaysOwnFilesAndShowsRelated() throws Exception {
         MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("video", 9));
@@ -76,7 +76,7 @@ public class MediaScreensTest {
         assertTrue(related.getAdapter().getCount() > 0);
     }
 
-    /** Job 15: media whose length the player knows plays from its start. */
+    /** Media whose length the player knows plays from its start. */
     @Test
     public void mediaOfKnownLengthPlaysFromStart() throws Exception {
         MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("video", 9));
@@ -91,7 +91,7 @@ public class MediaScreensTest {
         assertEquals(0, player.getCurrentPosition());
     }
 
-    /** Job 16: the first media file plays through the shared ExoPlayer in the screen's PlayerView. */
+    /** The first media file plays through the shared ExoPlayer in the screen's PlayerView. */
     @Test
     public void exoScreenPlaysFirstFileInPlayerView() throws Exception {
         MediaTestActivity a = TestSupport.open(MediaTestActivity.class, TestSupport.shelfBook("audio", 6));
@@ -102,7 +102,7 @@ public class MediaScreensTest {
         assertEquals(View.VISIBLE, player.getVisibility());
     }
 
-    /** Job 16: one file toggles full screen, a seek reloads the stream there, leaving releases the player. */
+    /** One file toggles full screen, a seek reloads the stream there, leaving releases the player. */
     @Test
     public void exoScreenTogglesFullScreenSeeksAndReleasesPlayerOnLeaving() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaTestActivity.class)
@@ -128,7 +128,7 @@ public class MediaScreensTest {
         assertNotSame(shared, ExoPlayerManager.getSharedInstance(RuntimeEnvironment.getApplication(), null));
     }
 
-    /** Job 21: Share sends the item's link through a chooser. */
+    /** Share sends the item's link through a chooser. */
     @Test
     public void shareSendsItemLink() throws Exception {
         MediaActivity a = TestSupport.open(MediaActivity.class, TestSupport.shelfBook("audio", 7));

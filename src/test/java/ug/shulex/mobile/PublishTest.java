@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: publishing new content from a detail screen's FAB, with cover and file uploads. */
+/** Publishing new content from a detail screen's FAB, with cover and file uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

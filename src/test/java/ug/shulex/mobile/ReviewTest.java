@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: writing a review from the detail screens. */
+/** Writing a review from the detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26, 27 and 28: login form rules, the date picker's answer, the local book cache. */
+/** Login form rules, the date picker's answer, the local book cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 24: the home screen's book shelf and its search. */
+/** The home screen's book shelf and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18, 19 and 20: cart from a detail screen, checkout, download with the purchase check. */
+/** Cart from a detail screen, checkout, download with the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 25: the launcher's routing, the landing choice, the quick search screen. */
+/** The launcher's routing, the landing choice, the quick search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
