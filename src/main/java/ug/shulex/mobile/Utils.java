@@ -183,7 +183,7 @@ public class Utils {
      * Posts the params and the file at att.getFilepath() as multipart/form-data, the file under
      * the field fileField. The same attachment is handed back with the result.
      */
-    public void httpMultpartPost(final String url, final Map<String, String> params, final HandleMultipartResponse handler,
+    public void httpMultipartPost(final String url, final Map<String, String> params, final HandleMultipartResponse handler,
                                  final Attachment att, final String fileField) {
         executor.execute(new Runnable() {
             @Override

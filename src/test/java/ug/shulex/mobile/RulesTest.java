@@ -113,7 +113,7 @@ public class RulesTest {
     @Test
     public void storedStatusReadsBackAsItself() {
         for (Status status : Status.values()) {
-            assertEquals(status, Converters.fromStatus(Converters.statusToStatus(status)));
+            assertEquals(status, Converters.fromStatus(Converters.statusToString(status)));
         }
     }
 

@@ -10,7 +10,7 @@ public class Converters {
     }
 
     @TypeConverter
-    public static String statusToStatus(Status status) {
+    public static String statusToString(Status status) {
         // Writes the enum constant name, so renaming a Status constant changes what gets stored.
         return status == null ? null : status.toString();
     }

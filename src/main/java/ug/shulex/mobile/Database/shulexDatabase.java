@@ -22,7 +22,7 @@ public abstract class shulexDatabase extends RoomDatabase {
 
     public abstract BookDao bookDao();
 
-    public abstract UserDao usertDao();
+    public abstract UserDao userDao();
 
     public static shulexDatabase getDatabase(final Context context) {
         if (INSTANCE == null) {

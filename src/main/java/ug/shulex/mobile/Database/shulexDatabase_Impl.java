@@ -115,7 +115,7 @@ public final class shulexDatabase_Impl extends shulexDatabase {
   }
 
   @Override
-  public UserDao usertDao() {
+  public UserDao userDao() {
     if (_userDao != null) {
       return _userDao;
     } else {

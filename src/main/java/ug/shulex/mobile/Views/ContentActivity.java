@@ -719,7 +719,7 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
     }
 
     @Override
-    public void onItemClickOnItem(Integer template) {
+    public void onItemClickOnItem(Integer position) {
 
     }
 

@@ -180,12 +180,12 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
     }
 
     @Override
-    public void onError(String errorMngs) {
+    public void onError(String error) {
         pdialog.cancel();
         // A null error text is replaced with a generic message so the dialog always has something
         // to show.
-        if(errorMngs == null) errorMngs = "An error has occured";
-        utils.displayMessage("Error", errorMngs);
+        if(error == null) error = "An error has occured";
+        utils.displayMessage("Error", error);
     }
 
     public void setupRepositories(){

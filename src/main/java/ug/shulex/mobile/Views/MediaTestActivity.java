@@ -777,7 +777,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
     }
 
     @Override
-    public void onItemClickOnItem(Integer programtId) {
+    public void onItemClickOnItem(Integer position) {
 
     }
 

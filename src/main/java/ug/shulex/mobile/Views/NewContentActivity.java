@@ -638,7 +638,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
         pdialog.setCancelable(false);
         pdialog.show();
 
-        utils.httpMultpartPost(utils.getBaseUrl() + "/api/upload",
+        utils.httpMultipartPost(utils.getBaseUrl() + "/api/upload",
                 params, this,
                 att, "file");
     }

@@ -23,17 +23,17 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
     private Context context;
     private List<Media> files;
     private int screenWidth;
-    private HandleMediaRecyclerViewInterface listner;
+    private HandleMediaRecyclerViewInterface listener;
 
     public MediaRecyclerAdapter(List<Media> files, int screenWidth) {
         this.files=files;
         this.screenWidth=screenWidth;
     }
 
-    public MediaRecyclerAdapter(List<Media> files, int screenWidth, HandleMediaRecyclerViewInterface listner) {
+    public MediaRecyclerAdapter(List<Media> files, int screenWidth, HandleMediaRecyclerViewInterface listener) {
         this.files=files;
         this.screenWidth=screenWidth;
-        this.listner=listner;
+        this.listener=listener;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
             public void onClick(View view) {
                 // Built with the two-argument constructor the listener stays null, so taps do
                 // nothing.
-                if(listner!=null){
-                    listner.onSelect(file);
+                if(listener!=null){
+                    listener.onSelect(file);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
     private List<String> options;
     private AssessmentQuestion question;
     private int screenWidth;
-    private HandleAnswerSelection listner;
+    private HandleAnswerSelection listener;
 
     public QuestionOptionRecyclerAdapter(AssessmentQuestion question, int screenWidth) {
         // The options list is captured at construction; a null list shows no buttons.
@@ -33,11 +33,11 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
         this.screenWidth=screenWidth;
     }
 
-    public QuestionOptionRecyclerAdapter(AssessmentQuestion question, int screenWidth, HandleAnswerSelection listner) {
+    public QuestionOptionRecyclerAdapter(AssessmentQuestion question, int screenWidth, HandleAnswerSelection listener) {
         this.options=question.getOptions();
         this.screenWidth=screenWidth;
         this.question=question;
-        this.listner=listner;
+        this.listener=listener;
     }
 
     @Override
@@ -74,10 +74,10 @@ public class QuestionOptionRecyclerAdapter extends RecyclerView.Adapter<Question
             public void onClick(View view) {
                 // Answers are accepted only while the question has no attempts (null or empty), so
                 // each question takes one answer. Without a listener, taps are ignored.
-                if(listner!=null && (question.getAttempts()==null || question.getAttempts().size()<=0)){
+                if(listener!=null && (question.getAttempts()==null || question.getAttempts().size()<=0)){
                     // The handler returns the updated question, which replaces the stored one so
                     // later binds and checks use it.
-                    question=listner.onAnswer(option,question);
+                    question=listener.onAnswer(option,question);
                     updateButton(btnOption,option);
                 }
             }

@@ -23,7 +23,7 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
     private Context context;
     private List<Upload> files;
     private int screenWidth;
-    private HandleUploadRecyclerViewInterface listner;
+    private HandleUploadRecyclerViewInterface listener;
     private boolean showCover=true;//flag for showing covers and play button
 
     public UploadRecyclerAdapter(List<Upload> files, int screenWidth) {
@@ -31,19 +31,19 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
         this.screenWidth=screenWidth;
     }
 
-    public UploadRecyclerAdapter(List<Upload> files, int screenWidth, HandleUploadRecyclerViewInterface listner) {
+    public UploadRecyclerAdapter(List<Upload> files, int screenWidth, HandleUploadRecyclerViewInterface listener) {
         this.files=files;
         this.screenWidth=screenWidth;
-        this.listner=listner;
+        this.listener=listener;
     }
 
     /**
      * Passing false for showCover hides both the cover and the play button on every item.
      */
-    public UploadRecyclerAdapter(List<Upload> files, int screenWidth, HandleUploadRecyclerViewInterface listner, boolean showCover) {
+    public UploadRecyclerAdapter(List<Upload> files, int screenWidth, HandleUploadRecyclerViewInterface listener, boolean showCover) {
         this.files=files;
         this.screenWidth=screenWidth;
-        this.listner=listner;
+        this.listener=listener;
         this.showCover=showCover;
     }
 
@@ -80,8 +80,8 @@ public class UploadRecyclerAdapter extends RecyclerView.Adapter<UploadRecyclerAd
             @Override
             public void onClick(View view) {
                 // With no listener from the two-argument constructor, taps are ignored.
-                if(listner!=null){
-                    listner.onSelect(file);
+                if(listener!=null){
+                    listener.onSelect(file);
                 }
             }
         });

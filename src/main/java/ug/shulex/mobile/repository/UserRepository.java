@@ -12,7 +12,7 @@ public class UserRepository {
     private UserDao dao;
 
     public UserRepository(Application application){
-        dao = shulexDatabase.getDatabase(application).usertDao();
+        dao = shulexDatabase.getDatabase(application).userDao();
     }
 
 }
