@@ -134,7 +134,7 @@ public class HomeTest {
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.company_name)).getText().toString());
         assertEquals("student@example.com",
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.company_address)).getText().toString());
-        assertEquals(CurriculumActivity.class.getName(), select(nav, 2131296642).getComponent().getClassName());
+        assertEquals(CurriculumActivity.class.getName(), select(nav, R.id.nav_curriculum).getComponent().getClassName());
         assertEquals(ProfileActivity.class.getName(), select(nav, R.id.nav_prefs).getComponent().getClassName());
         assertEquals(null, select(nav, R.id.nav_calendar));
         main.fetchContent();

@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity
         menuItems = new HashMap<>();
         // Keys are navigation item ids held as decimal strings, because lookups concatenate the
         // clicked id with an empty string.
-        menuItems.put("2131296642", "curriculum");
+        menuItems.put("" + R.id.nav_curriculum, "curriculum");
 
-        menuItems.put("2131296640", "calendar");
-        menuItems.put("2131296649", "students");
+        menuItems.put("" + R.id.nav_calendar, "calendar");
+        menuItems.put("" + R.id.nav_students, "students");
         menuItems.put("" + R.id.nav_mine, "mine");
     }
 
