@@ -255,9 +255,9 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
     public void setupQuestions() {
         if (assessment.getQuestions() != null && assessment.getQuestions().size() > 0) {
             ListView lv_questions = (ListView) findViewById(R.id.lv_questions);
-            QuestionAdapter qAdaptee = new QuestionAdapter(this, assessment.getQuestions(), this, width);
-            lv_questions.setAdapter(qAdaptee);
-            qAdaptee.notifyDataSetChanged();
+            QuestionAdapter questionAdapter = new QuestionAdapter(this, assessment.getQuestions(), this, width);
+            lv_questions.setAdapter(questionAdapter);
+            questionAdapter.notifyDataSetChanged();
         } else {
             Log.e("Questions", "There are no questions");
         }
@@ -392,15 +392,15 @@ public class AssessmentActivity extends AppCompatActivity implements HandleHttpR
     }
 
     @Override
-    public void onError(String response) {
+    public void onError(String error) {
         progressDialog.cancel();
         // The string "connection error" is how an offline failure is recognized; any other text is
         // shown as an error.
-        if (response.equalsIgnoreCase("connection error")) {
+        if (error.equalsIgnoreCase("connection error")) {
             toggleOfflineIndicator(true);
             utils.logUser("Your request could not be completed because you are offline");
         } else {
-            utils.displayMessage("Error", response);
+            utils.displayMessage("Error", error);
         }
     }
 

@@ -182,8 +182,8 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
                 // The file name is the last path segment of the attachment URL. For example,
                 // ".../files/a.pdf" is saved as "/Bookvault/a.pdf" under the app's external
                 // Downloads directory.
-                String[] t = book.getAttachment().split("\\/");
-                String fileName = "/Bookvault/"+t[t.length-1];
+                String[] segments = book.getAttachment().split("\\/");
+                String fileName = "/Bookvault/"+segments[segments.length-1];
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setShowRunningNotification(true);
@@ -361,10 +361,10 @@ public class BookActivity extends AppCompatActivity implements HandleHttpRespons
         Gson gson = new Gson();
         // Expects a JSON object with a "relateditems" array. If the key is missing, get returns
         // null and this line throws.
-        JsonArray jsonResponse = jsonElement.getAsJsonObject().get("relateditems").getAsJsonArray();
-        for(int i=0; i<jsonResponse.size(); i++){
-            Book book = gson.fromJson(jsonResponse.get(i), Book.class);
-            relateditems.add(book);
+        JsonArray relatedItemsArray = jsonElement.getAsJsonObject().get("relateditems").getAsJsonArray();
+        for(int i=0; i<relatedItemsArray.size(); i++){
+            Book item = gson.fromJson(relatedItemsArray.get(i), Book.class);
+            relateditems.add(item);
         }
         loadRelatedItems();
     }

@@ -359,9 +359,6 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
         textView = (TextView) findViewById(R.id.tvSchedule);
         textView.setText(content.getAuthor());
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_icon);
-
-
         textView = (TextView) findViewById(R.id.description);
 
         // Details are treated as HTML; a null or empty value hides the description view instead of
@@ -540,9 +537,9 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
     private boolean isLandScape() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-        // This holds the display rotation, not a width; 90 or 270 degrees counts as landscape.
-        int width = wm.getDefaultDisplay().getRotation();
-        if (width == Surface.ROTATION_90 || width == Surface.ROTATION_270) {
+        // 90 or 270 degrees counts as landscape.
+        int rotation = wm.getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             return true;
         } else {
             return false;
@@ -557,11 +554,10 @@ public class ContentActivity extends AppCompatActivity implements HandleHttpResp
             Log.e("DOWNLOAD", "It has started - " + media.getName());
             Uri uri = Uri.parse(media.getUrl());
 
-            String str = media.getUrl();
             // If the upload has no name, the last URL segment is used instead, e.g.
             // ".../files/unit1.pdf" gives "unit1.pdf".
-            String[] arrOfStr = str.split("\\/");
-            String name = (media.getName() != null && media.getName().length() > 0) ? media.getName() : arrOfStr[arrOfStr.length - 1];
+            String[] segments = media.getUrl().split("\\/");
+            String name = (media.getName() != null && media.getName().length() > 0) ? media.getName() : segments[segments.length - 1];
             // fileNameOf strips any directory part, so a name like "../x.pdf" still lands inside
             // the ShuleX folder.
             subPath = "/ShuleX/" + fileNameOf(name);

@@ -18,8 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.Serializable;
-
 import ug.shulex.mobile.Interfaces.HandleHttpResponse;
 import ug.shulex.mobile.R;
 import ug.shulex.mobile.Utils;
@@ -59,11 +57,11 @@ public class CurriculumDetailsActivity extends AppCompatActivity implements Hand
         setupViews();
     }
 
-    public void loadCategory(int pos) {
+    public void loadTopic(int pos) {
         Intent intent = new Intent(CurriculumDetailsActivity.this, CurriculumTopicActivity.class);
         // The position is used directly as an index into category.getTopics(), so the list must be
-        // in the same order as the adapter shows it. The cast assumes each topic is Serializable.
-        intent.putExtra("topic", (Serializable) category.getTopics().get(pos));
+        // in the same order as the adapter shows it.
+        intent.putExtra("topic", category.getTopics().get(pos));
         startActivity(intent);
     }
 
@@ -119,7 +117,7 @@ public class CurriculumDetailsActivity extends AppCompatActivity implements Hand
         lvCurriculum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                loadCategory(position);
+                loadTopic(position);
             }
         });
 
@@ -155,11 +153,11 @@ public class CurriculumDetailsActivity extends AppCompatActivity implements Hand
         try {
 
             JsonParser parser = new JsonParser();
-            JsonObject topicObject = parser.parse(response).getAsJsonObject();
+            JsonObject categoryObject = parser.parse(response).getAsJsonObject();
             Gson gson = new Gson();
             // Replaces the whole category with the parsed server copy. Later list clicks index
             // into this new topic list.
-            category = gson.fromJson(topicObject, CurriculumCategory.class);
+            category = gson.fromJson(categoryObject, CurriculumCategory.class);
             reloadListView();
 
         } catch (Exception ex) {

@@ -135,7 +135,7 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
 
     public void reloadList() {
         // contents is null until a response has been parsed, and it also stays null when parsing
-        // throws before line 330 runs.
+        // throws before contents is set.
         if (contents != null) {
             ContentAdapter adapter = new ContentAdapter(CurriculumTopicActivity.this, contents, null);
             lvContent.setAdapter(adapter);
@@ -173,12 +173,12 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
             JsonParser parser = new JsonParser();
             // Expects a top-level JSON array. An object or malformed body throws, and the catch
             // below logs it and shows an error.
-            JsonArray topicsArray = parser.parse(response).getAsJsonArray();
+            JsonArray contentsArray = parser.parse(response).getAsJsonArray();
             Gson gson = new Gson();
 
-            for (int i = 0; i < topicsArray.size(); i++)
+            for (int i = 0; i < contentsArray.size(); i++)
             {
-                Content content = gson.fromJson(topicsArray.get(i), Content.class);
+                Content content = gson.fromJson(contentsArray.get(i), Content.class);
 
                 parsed.add(content);
 

@@ -329,9 +329,9 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
 
     private void addComment() {
         // Login is judged by the stored "id" preference being non-empty, not by the token.
-        String token = utils.getPref("id");
+        String userId = utils.getPref("id");
 
-        if (token.length() == 0) {
+        if (userId.length() == 0) {
             utils.displayMessage("Login", "Please login before you may submit a review");
         } else {
             commentFragment.showNow(getSupportFragmentManager(),"Comment");
@@ -347,8 +347,8 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
 
     public void fetchContent(int bookId) {
         pdialog.show();
-        String categoryUrl = utils.getBaseUrl() + "/api/record?id=" + bookId;
-        utils.httpGet(categoryUrl, ImageActivity.this);
+        String recordUrl = utils.getBaseUrl() + "/api/record?id=" + bookId;
+        utils.httpGet(recordUrl, ImageActivity.this);
     }
 
     private void loadCart() {
@@ -399,10 +399,7 @@ public class ImageActivity extends AppCompatActivity implements HandleHttpRespon
     }
 
     private void handleNetworkChange() {
-
-        boolean state = utils.isNetworkConnected();
-
-        if (state) {
+        if (utils.isNetworkConnected()) {
             toggleOfflineIndicator(false);
         } else {
             toggleOfflineIndicator(true);

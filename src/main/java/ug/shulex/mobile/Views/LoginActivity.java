@@ -37,7 +37,7 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
     EditText apiurl;
     ProgressDialog pdialog;
     Utils utils;
-    private UserRepository tenantRepository;
+    private UserRepository userRepository;
     HashMap<String, String> dataToPost;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,15 +93,15 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
         });
     }
     public void processSignIn(){
-        EditText tenantName = (EditText) findViewById(R.id.txt_email);
-        EditText tenantPassword = (EditText) findViewById(R.id.txt_password);
+        EditText emailInput = (EditText) findViewById(R.id.txt_email);
+        EditText passwordInput = (EditText) findViewById(R.id.txt_password);
 
-        String tenant = tenantName.getText().toString();
-        String password = tenantPassword.getText().toString();
+        String email = emailInput.getText().toString();
+        String password = passwordInput.getText().toString();
 
         // Only emptiness is checked; any non-empty email and any password of one or more
         // characters go to the server.
-        if(tenant.length() == 0){
+        if(email.length() == 0){
             Toast.makeText(this, "Provide the email", Toast.LENGTH_LONG).show();
         } else if(password.length() < 1){
             Toast.makeText(this, "Password is too short", Toast.LENGTH_LONG).show();
@@ -119,8 +119,8 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
             JsonObject payload = new JsonObject();
             // The email field is sent under the key "username", which is the key the login
             // endpoint reads.
-            payload.addProperty("username", tenantName.getText().toString());
-            payload.addProperty("password", tenantPassword.getText().toString());
+            payload.addProperty("username", emailInput.getText().toString());
+            payload.addProperty("password", passwordInput.getText().toString());
             utils.httpPost(utils.getBaseUrl() + "/auth/login", payload, this);
         }
     }
@@ -138,19 +138,19 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
             });
             JsonParser parser = new JsonParser();
             JsonElement element = parser.parse(result);
-            JsonObject anoj = element.getAsJsonObject();
+            JsonObject loginReply = element.getAsJsonObject();
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = sharedPref.edit();
 
             // All six fields must be present in the response; a missing key throws before the
             // editor is applied, so no preference is written, and the catch block says so.
-            editor.putString("email", anoj.get("email").getAsString());
-            editor.putString("token", anoj.get("accessToken").getAsString());
-            editor.putString("name", anoj.get("username").getAsString());
+            editor.putString("email", loginReply.get("email").getAsString());
+            editor.putString("token", loginReply.get("accessToken").getAsString());
+            editor.putString("name", loginReply.get("username").getAsString());
             // The numeric id is stored as text because preferences are saved as strings here.
-            editor.putString("id", anoj.get("id").getAsInt() + "");
-            editor.putString("xmppUsername", anoj.get("xmppUsername").getAsString());
-            editor.putString("xmppPassword", anoj.get("xmppPassword").getAsString());
+            editor.putString("id", loginReply.get("id").getAsInt() + "");
+            editor.putString("xmppUsername", loginReply.get("xmppUsername").getAsString());
+            editor.putString("xmppPassword", loginReply.get("xmppPassword").getAsString());
             editor.apply();
 
             runOnUiThread(new Runnable() {
@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements HandleHttpRespon
     }
 
     public void setupRepositories(){
-        tenantRepository = new UserRepository(getApplication());
+        userRepository = new UserRepository(getApplication());
     }
 
     public void loadHomeActivity(){

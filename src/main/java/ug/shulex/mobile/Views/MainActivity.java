@@ -109,7 +109,6 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tvOffline = findViewById(R.id.txt_offline);
-        Bundle extras = getIntent().getExtras();
         setupRepository();
         pdialog = new ProgressDialog(this);
         utils = new Utils(this);
@@ -236,18 +235,18 @@ public class MainActivity extends AppCompatActivity
         if(adapter == null) return;
         if(adapter.getCount() == 0) return;
 
-        int l = visibleItemCount + firstVisibleItem;
+        int lastVisible = visibleItemCount + firstVisibleItem;
         // A page loads when the last visible row reaches the end of the list, that position is past
         // the previous trigger point, and no load is in progress. With 10 rows, first 4 and
-        // 6 visible, l = 10 triggers once, and maxCount = 10 holds off repeats until the list
+        // 6 visible, lastVisible = 10 triggers once, and maxCount = 10 holds off repeats until the list
         // grows.
-        if (l >= totalItemCount && (l > maxCount || maxCount == 0) && !srlBook.isRefreshing()) {
+        if (lastVisible >= totalItemCount && (lastVisible > maxCount || maxCount == 0) && !srlBook.isRefreshing()) {
             // End of the list reached: load the next page
             if(totalItemCount > 0) {
                 // Remembering the trigger position stops repeated scroll callbacks at the same end
                 // from requesting the same page twice.
-                maxCount = l;
-                Log.e("SZ", "" + l);
+                maxCount = lastVisible;
+                Log.e("SZ", "" + lastVisible);
                 if(!contentType.equalsIgnoreCase("slider")){
                     page += 1;
                     fetchContent();
@@ -274,8 +273,8 @@ public class MainActivity extends AppCompatActivity
     private void loadProfile(){
         startActivity(new Intent(this, ProfileActivity.class));
     }
-    private void toggleOfflineIndicator(boolean b) {
-        if(b){
+    private void toggleOfflineIndicator(boolean show) {
+        if(show){
             tvOffline.setVisibility(View.VISIBLE);
         } else {
             tvOffline.setVisibility(View.GONE);
@@ -315,11 +314,11 @@ public class MainActivity extends AppCompatActivity
             View headerLayout;
             headerLayout = navigationView.getHeaderView(0);
 
-            TextView textTenantName = (TextView) headerLayout.findViewById(R.id.company_name);
-            TextView textTenantAddress = (TextView) headerLayout.findViewById(R.id.company_address);
+            TextView textUserName = (TextView) headerLayout.findViewById(R.id.company_name);
+            TextView textUserEmail = (TextView) headerLayout.findViewById(R.id.company_address);
 
-            textTenantName.setText(utils.getPref("name"));
-            textTenantAddress.setText(utils.getPref("email"));
+            textUserName.setText(utils.getPref("name"));
+            textUserEmail.setText(utils.getPref("email"));
 
             srlBook = findViewById(R.id.srl_book);
             lvBooks = findViewById(R.id.lv_books);
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity
         startActivity(i);
     }
 
-    public void loadCart(){
+    public void loadAssessmentActivity(){
         Intent i = new Intent(this, AssessmentActivity.class);
         startActivity(i);
     }
@@ -539,12 +538,12 @@ public class MainActivity extends AppCompatActivity
         JsonParser parser = new JsonParser();
         JsonElement element = parser.parse(result);
         // The response must be a JSON array; any other shape throws here.
-        JsonArray anoj = element.getAsJsonArray();
+        JsonArray jsonArray = element.getAsJsonArray();
         Gson gson = new Gson();
 
         Log.e("ITEMS FOUND", result);
 
-        if(anoj.size() > 0) {
+        if(jsonArray.size() > 0) {
             // The list restarts for slider mode, the first page or after a search reset; later
             // pages append to it.
             if(books == null || contentType.equalsIgnoreCase("slider") || page == 1) {
@@ -558,8 +557,8 @@ public class MainActivity extends AppCompatActivity
                 books.add(book);
             }
 
-            for (int i = 0; i < anoj.size(); i++) {
-                Book book = gson.fromJson(anoj.get(i), Book.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                Book book = gson.fromJson(jsonArray.get(i), Book.class);
                 // In slider mode each group ends with a spacer ("More" row) and the next starts with
                 // a header: both are inserted whenever the item type changes, but not before the
                 // first item, which already has a header added above; the last group's spacer
@@ -586,7 +585,7 @@ public class MainActivity extends AppCompatActivity
                 books.add(spacerBook);
                 updateLocalCache(books);
             }
-        } else if(anoj.size() == 0 && page == 1){
+        } else if(jsonArray.size() == 0 && page == 1){
             books = new ArrayList<>();
         }
         reloadViews();

@@ -193,8 +193,8 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
         TextView name = findViewById(R.id.tvName);
         name.setText(book.getTitle());
 
-        TextView schedule = findViewById(R.id.tvSchedule);
-        schedule.setText(book.getAuthor());
+        TextView author = findViewById(R.id.tvSchedule);
+        author.setText(book.getAuthor());
 
         ImageView icon = findViewById(R.id.iv_icon);
         TextView description = findViewById(R.id.description);
@@ -477,22 +477,22 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
 
         // The response must hold both a "mediafiles" and a "relateditems" array. If either key is
         // missing, parsing throws here.
-        JsonArray j = resp.getAsJsonObject().get("mediafiles").getAsJsonArray();
+        JsonArray mediaFiles = resp.getAsJsonObject().get("mediafiles").getAsJsonArray();
         Gson gson = new Gson();
         files = new ArrayList<>();
 
-        for(int i = 0; i < j.size(); i++){
-            Media media = gson.fromJson(j.get(i), Media.class);
+        for(int i = 0; i < mediaFiles.size(); i++){
+            Media media = gson.fromJson(mediaFiles.get(i), Media.class);
             // Every file takes the book's type, which playStream later uses to pick layout and
             // controls.
             media.setType(book.getType());
             files.add(media);
         }
 
-        JsonArray r = resp.getAsJsonObject().get("relateditems").getAsJsonArray();
+        JsonArray relatedItemsArray = resp.getAsJsonObject().get("relateditems").getAsJsonArray();
 
-        for(int i = 0; i < r.size(); i++){
-            Book b = gson.fromJson(r.get(i), Book.class);
+        for(int i = 0; i < relatedItemsArray.size(); i++){
+            Book b = gson.fromJson(relatedItemsArray.get(i), Book.class);
             // Related items are appended rather than replaced, so a second fetch adds to the
             // existing list.
             relateditems.add(b);
@@ -630,16 +630,16 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
         toggleOfflineIndicator(false);
     }
     @Override
-    public void onError(String response) {
+    public void onError(String error) {
         progressDialog.cancel();
         // The utility reports lost connectivity with this exact text, which is compared without
         // regard to case.
-        if(response.equalsIgnoreCase("connection error")){
+        if(error.equalsIgnoreCase("connection error")){
             toggleOfflineIndicator(true);
             utils.logUser("Your request could not be completed because you are offline");
         }
         else {
-            utils.displayMessage("Error", response);
+            utils.displayMessage("Error", error);
         }
 
     }
@@ -659,12 +659,10 @@ public class MediaActivity extends AppCompatActivity implements HandleHttpRespon
     public synchronized void seekBarValueChanged(int seekBarProgress) {
         String newUrl;
 
-        float val = seekBarProgress/1000.0F;
-
-        int x = (int)val;
+        int seconds = (int) (seekBarProgress/1000.0F);
 
         // Replace the trailing number of the URL with the position in seconds
-        newUrl = selectedMedia.getUrl().replaceAll("[0-9]+$",  x + "");
+        newUrl = selectedMedia.getUrl().replaceAll("[0-9]+$",  seconds + "");
         // This keeps the chosen position in milliseconds so the next prepared stream can restore
         // the seek bar from it.
         currentProgress = seekBarProgress;

@@ -132,7 +132,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
     /**
      * The review being posted, held so it can be added to the book once the server accepts it.
      */
-    private ug.shulex.mobile.models.Comment comment;
+    private Comment comment;
     ImageView cover;
     MediaPlayer mediaPlayer;
     /**
@@ -400,9 +400,9 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
             final int width = displayMetrics.widthPixels;
             // The screen width in pixels is passed so the adapter can size its items against the
             // display.
-            MediaRecyclerAdapter epgViewAdapter = new MediaRecyclerAdapter(files, width, this);
-            recyclerView.setAdapter(epgViewAdapter);
-            epgViewAdapter.notifyDataSetChanged();
+            MediaRecyclerAdapter mediaRecyclerAdapter = new MediaRecyclerAdapter(files, width, this);
+            recyclerView.setAdapter(mediaRecyclerAdapter);
+            mediaRecyclerAdapter.notifyDataSetChanged();
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
@@ -782,7 +782,7 @@ public class MediaTestActivity extends AppCompatActivity implements HandleHttpRe
     }
 
     @Override
-    public void onSubmitComment(ug.shulex.mobile.models.Comment comment) {
+    public void onSubmitComment(Comment comment) {
 
         final HashMap<String, String> data = new HashMap<>();
         data.put("subject", comment.getSubject());
