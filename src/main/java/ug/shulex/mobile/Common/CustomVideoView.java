@@ -41,8 +41,7 @@ public class CustomVideoView extends VideoView {
 
     @Override
     public int getCurrentPosition() {
-        int position = super.getCurrentPosition();
-        return position;
+        return super.getCurrentPosition();
     }
 
     @Override

@@ -17,11 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import ug.shulex.mobile.Common.ShoppingCart;
 import ug.shulex.mobile.Interfaces.HandleCartActionsInterface;
@@ -55,13 +51,12 @@ public class CartActivity extends AppCompatActivity implements HandleHttpRespons
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        getIntent().getExtras();
 
         utils = new Utils(this);
         pdialog = new ProgressDialog(this);
         pdialog.setMessage("Please wait...");
         this.lvBooks = (ListView)findViewById(R.id.lv_books);
-        ((ListView)findViewById(R.id.lv_books)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvBooks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a row asks for confirmation before removing it; the position is the cart
@@ -146,8 +141,6 @@ public class CartActivity extends AppCompatActivity implements HandleHttpRespons
     }
 
     public void reloadListView(){
-        JsonObject jsonObject = new JsonObject();
-        List<Book> books = new ArrayList<>();
        // Builds a fresh adapter each time so the list matches the cart's current contents.
        adapter = new CartAdapter(getApplicationContext(),ShoppingCart.getInstance().getBooks(),this);
         lvBooks.setAdapter(adapter);
@@ -158,14 +151,13 @@ public class CartActivity extends AppCompatActivity implements HandleHttpRespons
     private void updateTotal(){
         // A price that fails to parse, such as an empty or null price, adds nothing to the total.
         // For example, 2 × "3.5" plus 1 × "" gives 7.00.
-        float total = Float.valueOf(0);
+        float total = 0f;
         for(Book book :  ShoppingCart.getInstance().getBooks()){
             try {
                total += book.getQuantity() * Float.parseFloat(book.getPrice());
             }catch (Exception e){
 
             }
-            String currency = book.getCurrency();
         }
         this.tvTotal.setText("TOTAL: "+String.format( "%.2f", total));
     }

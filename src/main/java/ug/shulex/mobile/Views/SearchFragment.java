@@ -74,7 +74,6 @@ public class SearchFragment extends DialogFragment {
 
     public void handleSearch(){
         EditText term =  (EditText) rootView.findViewById(R.id.tv_term);
-        CheckBox cbx_articles = (CheckBox) rootView.findViewById(R.id.cbx_articles);
 
         // The order of these boxes must match contentTypes below, because both arrays are read
         // with the same index.

@@ -52,7 +52,6 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
         Media file=files.get(i);
         viewHolder.name.setText(file.getTitle());
         viewHolder.schedule.setText(file.getType().toUpperCase());
-        ImageView ivCover=viewHolder.cover;
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,7 +42,6 @@ public class MenuArrayAdapter extends ArrayAdapter<String> {
         // The same position indexes all three arrays, so their order must match.
         title.setText(values[position]);
         caption.setText(captions[position]);
-        String s = values[position];
 
         logo.setImageDrawable(icons[position]);
 
