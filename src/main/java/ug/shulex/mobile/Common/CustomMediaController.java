@@ -86,11 +86,11 @@ public class CustomMediaController extends MediaController {
 
         // The stock progress bar and time labels have ids in the platform "android" package, so
         // they are found by name at runtime.
-        int progressPosition = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-        int durationPosition = getResources().getIdentifier("time", "id", "android");
+        int progressId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+        int durationId = getResources().getIdentifier("time", "id", "android");
         TextView startText = (TextView) findViewById(getResources().getIdentifier("time_current", "id", "android"));
-        TextView endText = (TextView) findViewById(durationPosition);
-        seekBar = (SeekBar) findViewById(progressPosition);
+        TextView endText = (TextView) findViewById(durationId);
+        seekBar = (SeekBar) findViewById(progressId);
         // customSeekBar is always created and gets its listener, even when it is not added to the
         // layout, so setSeekBarProgress still works.
         customSeekBar = new SeekBar(super.getContext());

@@ -16,7 +16,7 @@ import ug.shulex.mobile.models.Book;
 public interface BookDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(Book... Books);
+    void insert(Book... books);
 
     @Query("DELETE FROM book")
     void deleteAll();

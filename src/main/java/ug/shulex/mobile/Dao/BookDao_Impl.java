@@ -186,7 +186,7 @@ public final class BookDao_Impl implements BookDao {
   }
 
   @Override
-  public void insert(final Book... Books) {
+  public void insert(final Book... books) {
     // Throws if called from a coroutine that holds a suspending transaction, since this blocking
     // call would run outside it.
     __db.assertNotSuspendingTransaction();
@@ -194,7 +194,7 @@ public final class BookDao_Impl implements BookDao {
     // An empty array commits an empty transaction.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBook.insert(Books);
+      __insertionAdapterOfBook.insert(books);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

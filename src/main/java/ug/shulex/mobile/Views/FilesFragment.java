@@ -23,7 +23,7 @@ public class FilesFragment extends Fragment {
 
     View rootView;
     List<Attachment> attachments = new ArrayList<>();
-    private ListView lvComments;
+    private ListView lvAttachments;
 
 
     public FilesFragment() {
@@ -57,7 +57,7 @@ public class FilesFragment extends Fragment {
     }
 
     public void setupViews () {
-        lvComments = (ListView) rootView.findViewById(R.id.lv_attachments);
+        lvAttachments = (ListView) rootView.findViewById(R.id.lv_attachments);
     }
 
     public void setAttachments(List<Attachment> attachments) {
@@ -65,12 +65,12 @@ public class FilesFragment extends Fragment {
     }
 
     /**
-     * Must run after onCreateView, because lvComments is assigned there and would otherwise be
+     * Must run after onCreateView, because lvAttachments is assigned there and would otherwise be
      * null.
      */
     public void reloadViews () {
         AttachmentAdapter listAdapter = new AttachmentAdapter(getContext(), attachments);
-        lvComments.setAdapter(listAdapter);
+        lvAttachments.setAdapter(listAdapter);
         listAdapter.notifyDataSetChanged();
     }
 }

@@ -43,13 +43,13 @@ public class ImageFragment extends Fragment {
         return rootView;
     }
 
-    public void setMedia(Media Media) {
-        file = Media;
+    public void setMedia(Media media) {
+        file = media;
         Bundle args = new Bundle();
-        args.putSerializable("media", Media);
+        args.putSerializable("media", media);
         setArguments(args);
         // Logging the URL throws if the media is null.
-        Log.e("set media","" + Media.getUrl());
+        Log.e("set media","" + media.getUrl());
     }
 
     public void setupViews () {

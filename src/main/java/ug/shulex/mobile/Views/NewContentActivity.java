@@ -154,7 +154,6 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_content);
-        getIntent().getExtras();
         // One dialog shared by the file uploads and the form post, so its closing depends on both
         // sets of callbacks.
         pdialog = new ProgressDialog(this);
@@ -316,20 +315,20 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     }
 
     public void loadFiles(String type, int number_of_files){
-        String extension = "application/*";
+        String mimeType = "application/*";
 
         if (type.equalsIgnoreCase("image")){
-            extension = "image/*";
+            mimeType = "image/*";
         }
         else if(type.equalsIgnoreCase("video")){
-            extension = "video/*";
+            mimeType = "video/*";
         }
         else if(type.equalsIgnoreCase("audio")){
-            extension = "audio/*";
+            mimeType = "audio/*";
         }
 
         Intent target = new Intent(Intent.ACTION_GET_CONTENT);
-        target.setType(extension);
+        target.setType(mimeType);
         Intent intent = Intent.createChooser(target, "Choose a file");
         startActivityForResult(intent, FILE_PICK_CODE);
 
@@ -505,12 +504,10 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
     public void showDoctypes(){
         String[] option ={};
         if(category.equalsIgnoreCase("book")){
-            final String[] option2 = new String[]{"Book","Journal","Article"};
-            option = option2;
+            option = new String[]{"Book","Journal","Article"};
         }
         else{
-            final String[] option2 = new String[]{"audio","image","video","Oral History"};
-            option = option2;
+            option = new String[]{"audio","image","video","Oral History"};
         }
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
@@ -716,18 +713,18 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
 
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String src = edittext.getText().toString();
+                String input = edittext.getText().toString();
                 if(type.equalsIgnoreCase("source")) {
-                    book.setSource(src);
-                    txtSource.setText(src);
+                    book.setSource(input);
+                    txtSource.setText(input);
                 }
                 else if(type.equalsIgnoreCase("language")) {
-                    book.setLanguage(src);
-                    txtLanguage.setText(src);
+                    book.setLanguage(input);
+                    txtLanguage.setText(input);
                 }
                 else if(type.equalsIgnoreCase("currency")) {
-                    book.setCurrency(src);
-                    txtCurrency.setText(src);
+                    book.setCurrency(input);
+                    txtCurrency.setText(input);
                 }
             }
         });

@@ -31,11 +31,11 @@ public class AssessmentAdapter extends ArrayAdapter<Assessment> {
     /**
      * The third argument is kept as handleMoreInterface. It may be null.
      */
-    public AssessmentAdapter(Context context, List<Assessment> assessments, HandleMoreInterface contentfragment) {
+    public AssessmentAdapter(Context context, List<Assessment> assessments, HandleMoreInterface handleMoreInterface) {
         super(context, R.layout.lv_summary_assessment, assessments);
         this.context = context;
         this.assessments = assessments;
-        this.handleMoreInterface = contentfragment;
+        this.handleMoreInterface = handleMoreInterface;
     }
 
     @Override

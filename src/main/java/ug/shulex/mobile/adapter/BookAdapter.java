@@ -29,11 +29,11 @@ public class BookAdapter extends ArrayAdapter<Book> {
     private List<Book> books;
     private HandleMoreInterface handleMoreInterface;
 
-    public BookAdapter(Context context, List<Book> books, HandleMoreInterface contentfragment) {
+    public BookAdapter(Context context, List<Book> books, HandleMoreInterface handleMoreInterface) {
         super(context, R.layout.lv_summary_book, books);
         this.context = context;
         this.books = books;
-        this.handleMoreInterface = contentfragment;
+        this.handleMoreInterface = handleMoreInterface;
     }
 
     @Override

@@ -28,11 +28,11 @@ public class ContentAdapter extends ArrayAdapter<Content> {
     private HandleMoreInterface handleMoreInterface;
     private View rowView;
 
-    public ContentAdapter(Context context, List<Content> contents, HandleMoreInterface contentfragment) {
+    public ContentAdapter(Context context, List<Content> contents, HandleMoreInterface handleMoreInterface) {
         super(context, R.layout.lv_summary_content, contents);
         this.context = context;
         this.contents = contents;
-        this.handleMoreInterface = contentfragment;
+        this.handleMoreInterface = handleMoreInterface;
     }
 
     @Override

@@ -17,13 +17,13 @@ import ug.shulex.mobile.models.CurriculumTopic;
  */
 public class CurriculumTopicAdapter extends ArrayAdapter<CurriculumTopic> {
     private final Context context;
-    private List<CurriculumTopic> categories;
+    private List<CurriculumTopic> topics;
     private View rowView;
 
-    public CurriculumTopicAdapter(Context context, List<CurriculumTopic> categories) {
-        super(context, R.layout.lv_curriculum_category, categories);
+    public CurriculumTopicAdapter(Context context, List<CurriculumTopic> topics) {
+        super(context, R.layout.lv_curriculum_category, topics);
         this.context = context;
-        this.categories = categories;
+        this.topics = topics;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CurriculumTopicAdapter extends ArrayAdapter<CurriculumTopic> {
         tv_name =  rowView.findViewById(R.id.tv_name);
         tv_caption =  rowView.findViewById(R.id.tv_caption);
         // The row reads this adapter's own list, so a position beyond it throws.
-        CurriculumTopic  topic = categories.get(position);
+        CurriculumTopic  topic = topics.get(position);
         tv_name.setText(topic.getName());
         tv_caption.setText(topic.getCaption());
     }
@@ -50,12 +50,12 @@ public class CurriculumTopicAdapter extends ArrayAdapter<CurriculumTopic> {
     /**
      * Replaces the list that setupViews and getCount read, without appending.
      */
-    public void addAll(List<CurriculumTopic> categories) {
-        this.categories = categories;
+    public void addAll(List<CurriculumTopic> topics) {
+        this.topics = topics;
     }
 
     @Override
     public int getCount() {
-        return categories.size();
+        return topics.size();
     }
 }

@@ -124,8 +124,8 @@ public class AssessmentFragment extends Fragment implements HandleHttpResponse {
             JsonArray jsonArray = new JsonParser().parse(response).getAsJsonArray();
             Gson gson = new Gson();
             for (int a = 0; a < jsonArray.size(); a++) {
-                Assessment asses = gson.fromJson(jsonArray.get(a), Assessment.class);
-                fetched.add(asses);
+                Assessment assessment = gson.fromJson(jsonArray.get(a), Assessment.class);
+                fetched.add(assessment);
             }
             assessments = fetched;
             reloadList();
