@@ -3,7 +3,6 @@ package ug.shulex.mobile;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -119,12 +118,7 @@ public class ContentScreensTest {
                 .putExtra("content", new Gson().fromJson(json, Content.class));
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
         ContentActivity screen = controller.get();
-        View fullScreen = TestSupport.fullScreenControl(screen);
-        fullScreen.performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
-        assertEquals(View.GONE, screen.findViewById(R.id.programHeader).getVisibility());
-        fullScreen.performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.programHeader).getVisibility());
+        TestSupport.assertFullScreenTogglesHeader(screen);
 
         screen.seekBarValueChanged(65000);
         assertEquals(server.getBaseUrl() + "/files/media/live?start=65", ExoPlayerManager.getSharedInstance(screen, null)

@@ -111,12 +111,7 @@ public class MediaScreensTest {
         MediaTestActivity a = controller.get();
         PlayerView player = a.findViewById(R.id.videoView);
         TestSupport.waitFor(() -> player.getPlayer() != null);
-        View fullScreen = TestSupport.fullScreenControl(a);
-        fullScreen.performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-        assertEquals(View.GONE, a.findViewById(R.id.programHeader).getVisibility());
-        fullScreen.performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.programHeader).getVisibility());
+        TestSupport.assertFullScreenTogglesHeader(a);
 
         a.onSelect(new Gson().fromJson("{\"url\":\"" + server.getBaseUrl() + "/live?start=10\"}", Media.class));
         a.seekBarValueChanged(65000);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -30,6 +31,7 @@ import ug.shulex.mobile.Common.ShoppingCart;
 import ug.shulex.mobile.Database.shulexDatabase;
 import ug.shulex.mobile.models.Book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,16 @@ public final class TestSupport {
         Field f = screen.getClass().getDeclaredField("mediaControls");
         f.setAccessible(true);
         return ((CustomMediaController) f.get(screen)).fullScreen;
+    }
+
+    /** The full-screen button turns the screen to landscape without its header, and back. */
+    public static void assertFullScreenTogglesHeader(Activity screen) throws Exception {
+        View fullScreen = fullScreenControl(screen);
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals(View.GONE, screen.findViewById(R.id.programHeader).getVisibility());
+        fullScreen.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.programHeader).getVisibility());
     }
 
     /** A pull to refresh: the layout's listener is called as the gesture would call it. */
