@@ -221,11 +221,7 @@ public class Utils {
                             out.write(prefix);
                             InputStream in = new FileInputStream(file);
                             try {
-                                byte[] buffer = new byte[8192];
-                                int n;
-                                while ((n = in.read(buffer)) != -1) {
-                                    out.write(buffer, 0, n);
-                                }
+                                copy(in, out);
                             } finally {
                                 in.close();
                             }
@@ -463,14 +459,19 @@ public class Utils {
         }
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
+            copy(in, buffer);
             return buffer.toString("UTF-8");
         } finally {
             in.close();
+        }
+    }
+
+    /** Writes all that in holds to out; neither is closed. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
         }
     }
 }

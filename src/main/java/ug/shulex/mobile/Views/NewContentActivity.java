@@ -227,11 +227,7 @@ public class NewContentActivity extends AppCompatActivity implements HandleHttpR
                         File copy = new File(getCacheDir(), new File(path).getName());
                         try (InputStream in = getContentResolver().openInputStream(uri);
                              OutputStream out = new FileOutputStream(copy)) {
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
-                            }
+                            Utils.copy(in, out);
                             path = copy.getPath();
                         } catch (IOException e) {
                             e.printStackTrace();
