@@ -173,7 +173,7 @@ public class CurriculumActivity extends AppCompatActivity implements HandleHttpR
 
         }catch (Exception ex ){
             ex.printStackTrace();
-            utils.displayMessage("Error", "The server's answer could not be read");
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
     }
 

@@ -162,7 +162,7 @@ public class CurriculumDetailsActivity extends AppCompatActivity implements Hand
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            utils.displayMessage("Error", "The server's answer could not be read");
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
 
 

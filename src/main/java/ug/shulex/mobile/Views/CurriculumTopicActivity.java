@@ -189,7 +189,7 @@ public class CurriculumTopicActivity extends AppCompatActivity implements Handle
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            utils.displayMessage("Error", "The server's answer could not be read");
+            utils.displayMessage("Error", "Unable to read the server's reply");
         }
 
 
